@@ -31,7 +31,7 @@ public class TextFragment extends Fragment {
         return textView;
     }
 
-    public static Fragment newInstance(final int resId) {
+    public static TextFragment newInstance(final int resId) {
         final Bundle args = new Bundle();
         args.putInt(TEXT_RES_ID_KEY, resId);
         final TextFragment fragment = new TextFragment();
