@@ -13,7 +13,14 @@ import br.gov.sp.detran.simulado.activity.HomeActivity;
 import br.gov.sp.detran.simulado.activity.SplashActivity;
 import br.gov.sp.detran.simulado.tutorial.TutorialActivity;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -56,5 +63,30 @@ public class Navegacao {
         ListView gaveta = home.findViewById(R.id.navigation_drawer);
         shadowOf(gaveta).performItemClick(posicao);
         ocioso();
+    }
+
+    /**
+     * Starts stubs/ServidorStub.java (with the given extra arguments) on a free port of this
+     * machine and points the app at it. Stop it with destroy().
+     */
+    public static Process iniciarServidor(String... argumentos) throws IOException {
+        List<String> comando = new ArrayList<>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "stubs/ServidorStub.java", "0"));
+        comando.addAll(Arrays.asList(argumentos));
+        Process servidor = new ProcessBuilder(comando).redirectErrorStream(true).start();
+        String linha = new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine();
+        assertTrue(linha, linha != null && linha.startsWith("ServidorStub "));
+        System.setProperty("simulado.servidor", "http://127.0.0.1:" + linha.substring("ServidorStub ".length()));
+        return servidor;
+    }
+
+    /** Runs the main looper while background tasks (AsyncTask, network) work, until the condition holds (10 s at most). */
+    public static void aguardar(BooleanSupplier condicao) throws InterruptedException {
+        for (int i = 0; i < 500 && !condicao.getAsBoolean(); i++) {
+            ocioso();
+            Thread.sleep(20);
+        }
+        ocioso();
+        assertTrue("timed out", condicao.getAsBoolean());
     }
 }
