@@ -342,6 +342,7 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 			// list for later menu actions.
 			ProvaBean provaUnica = prova.clone();
 			provaUnica.setQuestoesProva(questaoBeans);
+			provaUnica.setNomeAssunto(txtAssunto.getText().toString());
 
 			// In solution mode, the beans are passed to the DAO before the intent is built.
 			// Anything it sets on them goes into the PROVA extra.

@@ -352,6 +352,7 @@ public class ProvaActivity extends AppCompatActivity {
                     intent.putExtra("PROVA", prova);
                     // QUESTOES is forwarded untouched so the next screen can pass it on again.
                     intent.putExtra("QUESTOES", getIntent().getSerializableExtra("QUESTOES"));
+                    intent.putExtra("ARG_NOME_ASSUNTO", getIntent().getStringExtra("ARG_NOME_ASSUNTO"));
                     startActivity(intent);
                     finish();
                     break;

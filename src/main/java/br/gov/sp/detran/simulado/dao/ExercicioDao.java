@@ -188,8 +188,8 @@ public class ExercicioDao {
 		Cursor cursor = bd.query(table, cols, selection, selArgs, null, null, null, null);
 		try {
 			String ordemSalva = null;
-			// Returns null when the subject has no saved order. If there are several rows, only
-			// the first one returned is used.
+			// Returns null when the subject has no saved order. saveOrdemQuestoesAssunto keeps one
+			// row per subject.
 			if (cursor.moveToFirst()) {
 				ordemSalva = cursor.getString(0);
 			}
@@ -214,6 +214,8 @@ public class ExercicioDao {
 		ContentValues values = new ContentValues();
 		values.put(COLS_ORDEM_QUESTOES[0], idAssuntoDB);
 		values.put(COLS_ORDEM_QUESTOES[1], ordemJson);
+		// The new order replaces the saved one, which getOrdemSalvaAssunto would otherwise keep reading.
+		bd.delete("TB_ORDEM_QUESTOES", COLS_ORDEM_QUESTOES[0] + " = ?", new String[]{String.valueOf(idAssuntoDB)});
 		bd.insert("TB_ORDEM_QUESTOES", null, values);
 		bd.close();
 	}

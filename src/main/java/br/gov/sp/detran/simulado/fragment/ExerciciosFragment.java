@@ -337,6 +337,8 @@ public class ExerciciosFragment extends Fragment {
 			// Cria a prova com as questões do assunto
 			ProvaBean prova = new ProvaBean();
 			prova.setQuestoesProva(assuntoClicado.getQuestaoBeans());
+			// A copy, so that a second tap does not apply the saved orders again on top of the first.
+			prova = prova.clone();
 
 			// Carrega as ordens de alternativas possíveis salvas
 			Map<Integer, byte[]> mapQuestaoAlternativa = new ExercicioDao(
