@@ -100,7 +100,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
 
                     item = (GameItem) parent.getAdapter().getItem(position);
 
-                    if (runCount == 1) {
+                    if (runCount == 1 && !item.isCorreta()) {
                         for (int i = 0; i < gridArray.size(); i++) {
                             if (gridArray.get(i).isSelecionada() && !gridArray.get(i).isCorreta()) {
                                 // A match needs a different card, compared by id, with the same
