@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -83,6 +84,10 @@ public class StartExample {
     }
 
     private static void imprimirTextos(View view) {
+        if (view instanceof WebView && view.isShown() && shadowOf((WebView) view).getLastLoadData() != null) {
+            // Robolectric draws no web page: print the HTML it was given
+            System.out.println("  [html] " + shadowOf((WebView) view).getLastLoadData().data);
+        }
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
