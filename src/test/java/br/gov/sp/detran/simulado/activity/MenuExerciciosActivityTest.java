@@ -9,11 +9,12 @@ import static br.gov.sp.detran.simulado.Navegacao.clicarNoTexto;
 import static br.gov.sp.detran.simulado.Navegacao.iniciarSemTutorial;
 import static br.gov.sp.detran.simulado.Navegacao.ocioso;
 import static br.gov.sp.detran.simulado.Navegacao.selecionarNaGaveta;
+import static br.gov.sp.detran.simulado.NavegacaoProva.abrir;
+import static br.gov.sp.detran.simulado.NavegacaoProva.botao;
+import static br.gov.sp.detran.simulado.NavegacaoProva.responder;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import br.gov.sp.detran.simulado.R;
@@ -75,23 +76,6 @@ public class MenuExerciciosActivityTest {
         return prova;
     }
 
-    private static Intent iniciada(Activity activity) {
-        ocioso();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void responder(ProvaActivity prova, QuestaoBean questao, boolean certo) {
-        View tela = prova.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        int[] botoes = {R.id.radioButtonAlternativa1, R.id.radioButtonAlternativa2, R.id.radioButtonAlternativa3, R.id.radioButtonAlternativa4};
-        int[] linhas = {R.id.tr_alternativa_a, R.id.tr_alternativa_b, R.id.tr_alternativa_c, R.id.tr_alternativa_d};
-        for (int k = 0; k < 4; k++) {
-            if (questao.getAlternativaCorreta().equals(tela.findViewById(botoes[k]).getTag()) == certo) {
-                tela.findViewById(linhas[k]).performClick();
-                return;
-            }
-        }
-    }
-
     private void salvar(QuestaoBean questao, int respondida) {
         QuestaoBean q = questao.clone();
         q.setAlternativaRespondida(respondida);
@@ -112,15 +96,11 @@ public class MenuExerciciosActivityTest {
         assertEquals(Constantes.TIPO_EXIBICAO_EXERCICIO.intValue(), exercicio.getIntExtra("ARG_TIPO_EXIBICAO", -1));
         ProvaActivity prova = Robolectric.buildActivity(ProvaActivity.class, exercicio).setup().get();
         List<QuestaoBean> mostradas = ((ProvaBean) exercicio.getParcelableExtra("PROVA")).getQuestoesProva();
-        responder(prova, mostradas.get(0), true);
-        prova.findViewById(R.id.buttonProximo).performClick();
-        ocioso();
-        responder(prova, mostradas.get(1), false);
+        responder(prova, "ce");
         clicarNoTexto(prova.getWindow().getDecorView(), prova.getString(R.string.prova_finalizar));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        botao(DialogInterface.BUTTON_POSITIVE);
 
-        Intent resumo = iniciada(prova);
-        ResumoAssuntoActivity resumoAssunto = Robolectric.buildActivity(ResumoAssuntoActivity.class, resumo).setup().get();
+        ResumoAssuntoActivity resumoAssunto = abrir(ResumoAssuntoActivity.class, prova);
         assertEquals(nome, ((TextView) resumoAssunto.findViewById(R.id.textViewAssunto)).getText().toString());
         assertEquals(nome, resumoAssunto.getSupportActionBar().getSubtitle().toString());
         assertEquals("01/01/" + String.format("%02d", n - 2),
@@ -128,11 +108,11 @@ public class MenuExerciciosActivityTest {
                         + ((TextView) resumoAssunto.findViewById(R.id.textViewRespErr)).getText() + "/"
                         + ((TextView) resumoAssunto.findViewById(R.id.textViewNaoResp)).getText());
         clicarNoTexto(resumoAssunto.getWindow().getDecorView(), resumoAssunto.getString(R.string.resumo_solucao));
-        Intent solucao = iniciada(resumoAssunto);
+        Intent solucao = shadowOf(resumoAssunto).getNextStartedActivity();
         assertEquals(Constantes.TIPO_EXIBICAO_SOLUCAO.intValue(), solucao.getIntExtra("ARG_TIPO_EXIBICAO", -1));
         Robolectric.buildActivity(ProvaActivity.class, solucao).setup();
         shadowOf(resumoAssunto).clickMenuItem(R.id.viewGrafico);
-        GraficoAssuntoActivity grafico = Robolectric.buildActivity(GraficoAssuntoActivity.class, iniciada(resumoAssunto)).setup().get();
+        GraficoAssuntoActivity grafico = abrir(GraficoAssuntoActivity.class, resumoAssunto);
         assertArrayEquals(new float[]{1, 1, n - 2}, grafico.valoresGrafico(), 0);
 
         controle.pause().resume();
@@ -146,7 +126,7 @@ public class MenuExerciciosActivityTest {
 
         // the Exercícios menu's chart counts the exercises of every subject
         shadowOf(home).clickMenuItem(R.id.viewGrafico);
-        grafico = Robolectric.buildActivity(GraficoAssuntoActivity.class, iniciada(home)).setup().get();
+        grafico = abrir(GraficoAssuntoActivity.class, home);
         int banco = Helper.readCsv(home, "csv/tb_questao.csv").size();
         assertArrayEquals(new float[]{1, 1, banco - 2}, grafico.valoresGrafico(), 0);
     }
