@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import br.gov.sp.detran.simulado.activity.HomeActivity;
 import br.gov.sp.detran.simulado.activity.SplashActivity;
@@ -17,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,10 +66,29 @@ public class Navegacao {
         ocioso();
     }
 
+    /** Opens the drawer with the action bar's toggle, taps the row and lets the drawer close. */
     public static void selecionarNaGaveta(HomeActivity home, int posicao) {
+        ViewGroup barra = home.findViewById(androidx.appcompat.R.id.action_bar);
+        for (int i = 0; i < barra.getChildCount(); i++) {
+            if (barra.getChildAt(i) instanceof ImageButton) barra.getChildAt(i).performClick();
+        }
+        DrawerLayout layout = home.findViewById(R.id.drawer_layout);
         ListView gaveta = home.findViewById(R.id.navigation_drawer);
+        animar(home, () -> layout.isDrawerOpen(gaveta));
         shadowOf(gaveta).performItemClick(posicao);
+        animar(home, () -> !layout.isDrawerOpen(gaveta));
+    }
+
+    /** Draws the window frame by frame, as the screen does, until the drawer's slide is over. */
+    private static void animar(HomeActivity home, BooleanSupplier condicao) {
+        View tela = home.getWindow().getDecorView();
+        Canvas quadro = new Canvas(Bitmap.createBitmap(tela.getWidth(), tela.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !condicao.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            tela.draw(quadro);
+        }
         ocioso();
+        assertTrue("the drawer did not slide", condicao.getAsBoolean());
     }
 
     /**

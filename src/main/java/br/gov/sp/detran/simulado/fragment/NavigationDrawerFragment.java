@@ -69,10 +69,6 @@ public class NavigationDrawerFragment extends Fragment {
 	    @Override
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		selectItem(position);
-		// The new section reports its title when attached; the host shows it when the
-		// options menu is rebuilt.
-		getParentFragmentManager().executePendingTransactions();
-		getActivity().supportInvalidateOptionsMenu();
 	    }
 	});
 	mDrawerListView.setAdapter(new ArrayAdapter<String>(inflater.getContext(),
@@ -103,6 +99,18 @@ public class NavigationDrawerFragment extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
 	mFragmentContainerView = getActivity().findViewById(fragmentId);
 	mDrawerLayout = drawerLayout;
+	// The host shows the section's title when it rebuilds its options menu with the drawer closed.
+	mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+	    @Override
+	    public void onDrawerClosed(View drawerView) {
+		getActivity().supportInvalidateOptionsMenu();
+	    }
+
+	    @Override
+	    public void onDrawerOpened(View drawerView) {
+		getActivity().supportInvalidateOptionsMenu();
+	    }
+	});
 
 	ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 	actionBar.setDisplayHomeAsUpEnabled(true);
