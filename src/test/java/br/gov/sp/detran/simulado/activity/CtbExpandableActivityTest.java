@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.Filterable;
 import android.widget.TextView;
 
 import br.gov.sp.detran.simulado.Navegacao;
@@ -86,9 +85,9 @@ public class CtbExpandableActivityTest {
         assertTrue(anexo[1].contains("ACOSTAMENTO"));
     }
 
-    // On a device the list's text filter hands the typed text to the filter as a String.
+    /** Types into the list's own text filter, which hands the adapter's filter an editable text. */
     private List<String> filtrar(String texto) {
-        ((Filterable) lista.getExpandableListAdapter()).getFilter().filter(texto);
+        if (texto.isEmpty()) lista.clearTextFilter(); else lista.setFilterText(texto);
         Navegacao.ocioso();
         return linhas();
     }
