@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.os.Parcel;
 import android.view.*;
 import android.widget.TextView;
 import br.gov.sp.detran.simulado.activity.*;
@@ -122,10 +123,13 @@ public class NavegacaoProva {
         ocioso();
     }
 
-    /** The activity that the given one started last, created. */
+    /** The activity that the given one started last, created from its intent passed through a Parcel, as the system delivers it. */
     public static <T extends Activity> T abrir(Class<T> classe, Activity origem) {
         Intent intent = shadowOf(origem).getNextStartedActivity();
         assertEquals(classe.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(classe, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 }

@@ -62,7 +62,7 @@ public class ProvaActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         tipoExibicao = bundle.getInt("ARG_TIPO_EXIBICAO");
 
-        prova = bundle.getParcelable("PROVA");
+        prova = getIntent().getParcelableExtra("PROVA");
         final String nomeAssunto = bundle.getString("ARG_NOME_ASSUNTO");
         textViewNomeAssunto.setText(nomeAssunto);
         setupActionBarTitle(prova, getSupportActionBar());

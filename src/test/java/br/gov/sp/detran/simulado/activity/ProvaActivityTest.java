@@ -171,20 +171,57 @@ public class ProvaActivityTest {
     }
 
     @Test
-    public void continuarRetomaNaPrimeiraEmBrancoComOTempoQueRestavaERefazerLimpa() {
+    public void continuarRetomaNaPrimeiraEmBrancoComOTempoQueRestava() {
         // null and 0 both mean unanswered; with all answered it starts at the first
-        Integer[][] respostas = {{2, 3, null, 1}, {2, 0, null, 1}, {2, 3, 4, 1}, {2, 3, 4, 1}};
-        String[] retomadas = {"3 de 4", "2 de 4", "1 de 4", "1 de 4"};
-        for (int i = 0; i < 4; i++) {
+        Integer[][] respostas = {{2, 3, null, 1}, {2, 0, null, 1}, {2, 3, 4, 1}};
+        String[] retomadas = {"3 de 4", "2 de 4", "1 de 4"};
+        for (int i = 0; i < 3; i++) {
             ProvaBean guardada = provaDoBanco(3, respostas[i]);
             guardada.setId(1);
             guardada.setTempoRealizado("12:30");
-            int modo = i < 3 ? Constantes.TIPO_EXIBICAO_CONTINUAR : Constantes.TIPO_EXIBICAO_REFAZER;
             View tela = Robolectric.buildActivity(ProvaActivity.class, new Intent().putExtra("PROVA", guardada)
-                    .putExtra("ARG_TIPO_EXIBICAO", modo)).setup().get().getWindow().getDecorView();
+                    .putExtra("ARG_TIPO_EXIBICAO", Constantes.TIPO_EXIBICAO_CONTINUAR)).setup().get().getWindow().getDecorView();
             assertEquals(retomadas[i], texto(tela, R.id.textViewQuestao));
-            assertTempo(i < 3 ? "12:30" : "40:00", texto(tela, R.id.textViewTemp));
-            assertEquals(i < 3 ? 2 : null, guardada.getQuestoesProva().get(0).getAlternativaRespondida());
+            assertTempo("12:30", texto(tela, R.id.textViewTemp));
         }
+    }
+
+    /** The letters checked on the question shown. */
+    private static String marcadas(ProvaActivity prova) {
+        String letras = "";
+        for (int l = 0; l < 4; l++) {
+            if (((RadioButton) ((ViewGroup) prova.findViewById(LINHAS[l])).getChildAt(0)).isChecked()) letras += "ABCD".charAt(l);
+        }
+        return letras;
+    }
+
+    @Test
+    public void refazerComecaEmBrancoMostraARespostaAoVoltarEContaAsEmBranco() throws Exception {
+        ProvaActivity prova = comecar(ProvaTipo.ACC);
+        responder(prova, "ccccccccccccccc");
+        ResumoActivity resumo = finalizar(prova);
+        clicarNoTexto(resumo.getWindow().getDecorView(), resumo.getString(R.string.resumo_refazer));
+        ProvaActivity refazer = abrir(ProvaActivity.class, resumo);
+        View tela = refazer.getWindow().getDecorView();
+        assertEquals("1 de 15", texto(tela, R.id.textViewQuestao));
+        assertTempo("60:00", texto(tela, R.id.textViewTemp));
+        assertEquals("", marcadas(refazer));
+
+        responder(refazer, "c");
+        refazer.findViewById(R.id.buttonAnterior).performClick();
+        ocioso();
+        assertEquals(1, marcadas(refazer).length());
+        for (int i = 1; i < 15; i++) {
+            refazer.findViewById(R.id.buttonProximo).performClick();
+            ocioso();
+            assertEquals("", marcadas(refazer));
+        }
+        clicarNoTexto(tela, refazer.getString(R.string.prova_finalizar));
+        assertEquals("Falta responder 14 questões. Deseja realmente finalizar?", mensagem());
+        botao(BUTTON_POSITIVE);
+        View resultado = abrir(ResumoActivity.class, refazer).getWindow().getDecorView();
+        assertEquals(Constantes.TEXTO_INCOMPLETO, texto(resultado, R.id.textViewResultado));
+        assertEquals("01 00 14", texto(resultado, R.id.textViewRespCorr) + " " + texto(resultado, R.id.textViewRespErr)
+                + " " + texto(resultado, R.id.textViewNaoResp));
     }
 }

@@ -42,7 +42,7 @@ public class ResumoActivityTest {
     }
 
     @Test
-    public void resultadoComFavoritoERefazer() throws Exception {
+    public void resultadoEFavorito() throws Exception {
         ResumoActivity resumo = fazerProva(ProvaTipo.ACC, "ccccccccce-----");
         View tela = resumo.getWindow().getDecorView();
         assertEquals(Constantes.TEXTO_APROVADO, texto(tela, R.id.textViewResultado));
@@ -54,11 +54,6 @@ public class ResumoActivityTest {
         assertEquals(Constantes.MSG_FAVORITO, ShadowToast.getTextOfLatestToast());
         assertFalse(resumo.findViewById(R.id.buttonFavorito).isEnabled());
         assertEquals(1, new ProvaDAO(resumo).listarFavoritos(false).size());
-
-        clicarNoTexto(tela, resumo.getString(R.string.resumo_refazer));
-        ProvaActivity refazer = abrir(ProvaActivity.class, resumo);
-        assertEquals("1 de 15", texto(refazer.getWindow().getDecorView(), R.id.textViewQuestao));
-        assertNull(questoes(refazer).getQuestoesProva().get(0).getAlternativaRespondida());
     }
 
     @Test
