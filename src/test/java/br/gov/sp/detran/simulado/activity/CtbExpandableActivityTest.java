@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import br.gov.sp.detran.simulado.Navegacao;
+import br.gov.sp.detran.simulado.NavegacaoProva;
 import br.gov.sp.detran.simulado.R;
 
 import java.util.ArrayList;
@@ -52,13 +51,7 @@ public class CtbExpandableActivityTest {
     /** Taps a row that holds an article and opens the detail screen with the intent as the system delivers it. */
     private String[] abrirArtigo(int posicao) {
         tocar(posicao);
-        Intent intent = shadowOf(ctb).getNextStartedActivity();
-        assertEquals(CtbDetalheActivity.class.getName(), intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        CtbDetalheActivity detalhe = Robolectric.buildActivity(CtbDetalheActivity.class,
-                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        CtbDetalheActivity detalhe = NavegacaoProva.abrir(CtbDetalheActivity.class, ctb);
         return new String[]{((TextView) detalhe.findViewById(R.id.tvCtbTitulo)).getText().toString(),
                 ((TextView) detalhe.findViewById(R.id.tvCtbTexto)).getText().toString()};
     }

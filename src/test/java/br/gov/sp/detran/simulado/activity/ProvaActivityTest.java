@@ -33,6 +33,15 @@ public class ProvaActivityTest {
         return comecarProva(servidor.iniciar(), tipo);
     }
 
+    /** An exam answered as given and finished, then opened again with the result screen's button. */
+    private ProvaActivity reabrir(ProvaTipo tipo, String respostas, int botao) throws Exception {
+        ProvaActivity prova = comecar(tipo);
+        responder(prova, respostas);
+        ResumoActivity resumo = finalizar(prova);
+        clicarNoTexto(resumo.getWindow().getDecorView(), resumo.getString(botao));
+        return abrir(ProvaActivity.class, resumo);
+    }
+
     /** The colour of a background shape, shown or named. */
     private static int cor(View view) {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
@@ -134,11 +143,7 @@ public class ProvaActivityTest {
 
     @Test
     public void solucaoMarcaCertaErradaEEmBrancoNaQuestaoENaGrade() throws Exception {
-        ProvaActivity prova = comecar(ProvaTipo.PRIMEIRA_HABILITACAO);
-        responder(prova, "ec-");
-        ResumoActivity resumo = finalizar(prova);
-        clicarNoTexto(resumo.getWindow().getDecorView(), resumo.getString(R.string.resumo_solucao));
-        ProvaActivity solucao = abrir(ProvaActivity.class, resumo);
+        ProvaActivity solucao = reabrir(ProvaTipo.PRIMEIRA_HABILITACAO, "ec-", R.string.resumo_solucao);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View tela = solucao.getWindow().getDecorView();
         // it opens with the grid in the drawer
@@ -197,11 +202,7 @@ public class ProvaActivityTest {
 
     @Test
     public void refazerComecaEmBrancoMostraARespostaAoVoltarEContaAsEmBranco() throws Exception {
-        ProvaActivity prova = comecar(ProvaTipo.ACC);
-        responder(prova, "ccccccccccccccc");
-        ResumoActivity resumo = finalizar(prova);
-        clicarNoTexto(resumo.getWindow().getDecorView(), resumo.getString(R.string.resumo_refazer));
-        ProvaActivity refazer = abrir(ProvaActivity.class, resumo);
+        ProvaActivity refazer = reabrir(ProvaTipo.ACC, "ccccccccccccccc", R.string.resumo_refazer);
         View tela = refazer.getWindow().getDecorView();
         assertEquals("1 de 15", texto(tela, R.id.textViewQuestao));
         assertTempo("60:00", texto(tela, R.id.textViewTemp));
