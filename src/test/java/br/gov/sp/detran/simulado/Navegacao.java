@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,15 +69,20 @@ public class Navegacao {
 
     /** Opens the drawer with the action bar's toggle, taps the row and lets the drawer close. */
     public static void selecionarNaGaveta(HomeActivity home, int posicao) {
-        ViewGroup barra = home.findViewById(androidx.appcompat.R.id.action_bar);
-        for (int i = 0; i < barra.getChildCount(); i++) {
-            if (barra.getChildAt(i) instanceof ImageButton) barra.getChildAt(i).performClick();
-        }
+        tocarNaSetaDaBarra(home);
         DrawerLayout layout = home.findViewById(R.id.drawer_layout);
         ListView gaveta = home.findViewById(R.id.navigation_drawer);
         animar(home, () -> layout.isDrawerOpen(gaveta));
         shadowOf(gaveta).performItemClick(posicao);
         animar(home, () -> !layout.isDrawerOpen(gaveta));
+    }
+
+    /** Taps the button at the start of the action bar: the drawer's toggle, or Up. */
+    public static void tocarNaSetaDaBarra(Activity tela) {
+        ViewGroup barra = tela.findViewById(androidx.appcompat.R.id.action_bar);
+        for (int i = 0; i < barra.getChildCount(); i++) {
+            if (barra.getChildAt(i) instanceof ImageButton) barra.getChildAt(i).performClick();
+        }
     }
 
     /** Draws the window frame by frame, as the screen does, until the drawer's slide is over. */

@@ -158,6 +158,8 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     }
 
     private void newGame() {
+        // A preview or flip-back still pending belongs to the previous game's cards.
+        handler.removeCallbacksAndMessages(null);
         gridArray = new ArrayList();
         String[] imagesArray = {};
         try {
@@ -249,6 +251,12 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.new_game, menu);
         return true;
@@ -258,6 +266,10 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.newGame:
+                // Without the signs' descriptions from the task there is no game to build yet.
+                if (listInformacoesPlaca == null) {
+                    return true;
+                }
                 // The counter is reset before newGame replaces gridArray. The click listener reads
                 // the field, so it works on the new cards.
                 countJogadas = 0;

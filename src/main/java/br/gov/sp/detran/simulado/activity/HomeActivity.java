@@ -143,14 +143,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
     /**
      * Positions 0 to 8 come from the drawer. Fragments receive position + 1, the number
      * onSectionAttached maps to a title: position 3 gives 4, which is title_section4. Positions 5
-     * and 7 open other activities, but positionFragment is still updated. A later back press
-     * therefore reloads the home fragment instead of finishing.
+     * and 7 open other activities and leave the shown section in place, so positionFragment keeps
+     * that section for a later back press.
      */
     @Override
     public void onNavigationDrawerItemSelected(int position) {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        this.positionFragment = position;
+        if (position != 5 && position != 7) {
+            this.positionFragment = position;
+        }
 
         switch (position) {
             case 0: {

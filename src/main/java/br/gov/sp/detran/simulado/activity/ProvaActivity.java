@@ -62,6 +62,11 @@ public class ProvaActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         tipoExibicao = bundle.getInt("ARG_TIPO_EXIBICAO");
 
+        // After a recreation the exam, with its answers, comes back from the saved state into the
+        // intent, where the question fragment reads it too.
+        if (savedInstanceState != null) {
+            getIntent().putExtra("PROVA", (ProvaBean) savedInstanceState.getParcelable("PROVA"));
+        }
         prova = getIntent().getParcelableExtra("PROVA");
         final String nomeAssunto = bundle.getString("ARG_NOME_ASSUNTO");
         textViewNomeAssunto.setText(nomeAssunto);
@@ -75,8 +80,9 @@ public class ProvaActivity extends AppCompatActivity {
             }
         });
 
-        // Answers are reset or scanned only for a test that already has an id.
-        if (prova.getId() != null) {
+        // Answers are reset or scanned only for a test that already has an id, and not again after a
+        // recreation.
+        if (prova.getId() != null && savedInstanceState == null) {
             // Redo and exercise modes start from a blank sheet, so every stored answer is cleared
             // before the fragment reads them.
             if (tipoExibicao.equals(Constantes.TIPO_EXIBICAO_REFAZER) ||
@@ -133,6 +139,10 @@ public class ProvaActivity extends AppCompatActivity {
         } else {
             textViewTempo.setText("");
             textViewTempo.setVisibility(View.GONE);
+        }
+        if (savedInstanceState != null) {
+            questaoCorrente = savedInstanceState.getInt("QUESTAO_CORRENTE");
+            millisUntilFinished = savedInstanceState.getLong("TEMPO_RESTANTE");
         }
 
         rvQuestoesNav = navigation.findViewById(R.id.rv_questoes);
@@ -256,6 +266,14 @@ public class ProvaActivity extends AppCompatActivity {
         if (cdTimer != null) {
             cdTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("PROVA", prova);
+        outState.putInt("QUESTAO_CORRENTE", questaoCorrente);
+        outState.putLong("TEMPO_RESTANTE", millisUntilFinished);
     }
 
     @Override

@@ -127,6 +127,12 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
+        // The action bar's Up arrow arrives here as a menu item, not through onClick.
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
         if (id == R.id.viewGrafico) {
 
             // The order is correct, wrong, unanswered, and GraficoAssuntoActivity receives it as

@@ -84,12 +84,14 @@ public class FavoritosAdapter extends BaseAdapter {
 
         // A test passes at or above the minimum. Below it, a test with no unanswered questions has
         // failed, and one with any left is unfinished.
-        if (prova.getTotalAcertos() >= Constantes.MIN_APROVACAO) {
+        // Type 6 (ACC) tests use their own minimum.
+        int minimoAprovacao = (prova.getCodTipoProva() == 6) ? Constantes.MIN_APROVACAO_ACC : Constantes.MIN_APROVACAO;
+        if (prova.getTotalAcertos() != null && prova.getTotalAcertos() >= minimoAprovacao) {
             holder.imageViewSituacao.setImageResource(R.drawable.aprovado_verde);
             holder.textoSituacao.setText("Aprovado");
             holder.textoSituacao.setTextColor(Color.parseColor("#00924A"));
         } else {
-            if (prova.getTotalNaoRespondidas() == 0) {
+            if (Integer.valueOf(0).equals(prova.getTotalNaoRespondidas())) {
                 holder.imageViewSituacao.setImageResource(R.drawable.reprovado_vermelho);
                 holder.textoSituacao.setText("Reprovado");
                 holder.textoSituacao.setTextColor(Color.parseColor("#DF2126"));

@@ -78,12 +78,12 @@ public class HistoricoAdapter extends BaseAdapter {
         // A pass needs correct answers at or above the minimum. Below it, the exam is "Reprovado"
         // only when every question was answered. If any question is unanswered, it shows as "Não
         // concluída".
-        if(historicoItem.getTotalAcertos() >= minimoAprovacao) {
+        if(historicoItem.getTotalAcertos() != null && historicoItem.getTotalAcertos() >= minimoAprovacao) {
             viewHolder.imageViewSituacao.setImageResource(R.drawable.ic_aprovado);
             viewHolder.textoSituacao.setText("Aprovado");
             viewHolder.textoSituacao.setTextColor(Color.parseColor("#00924A"));
         } else {
-            if(historicoItem.getTotalNaoRespondidas() == 0) {
+            if(Integer.valueOf(0).equals(historicoItem.getTotalNaoRespondidas())) {
                 viewHolder.imageViewSituacao.setImageResource(R.drawable.ic_reprovado);
                 viewHolder.textoSituacao.setText("Reprovado");
                 viewHolder.textoSituacao.setTextColor(Color.parseColor("#DF2126"));

@@ -32,6 +32,7 @@ public class CtbArtigoList implements Parcelable {
 			throw new RuntimeException(e);
 		}
 		this.artigos = parcel.createTypedArrayList(CtbBean.CREATOR);
+		parcel.recycle();
 	}
 
 	@Override

@@ -203,18 +203,18 @@ public class FaleConoscoFragment extends Fragment implements
 		    break;
 		}
 	    }
-	    if (facebookAppFound) {
-		String facebookUrl = "fb://page/100000000000001";
-		// Started without a chooser, so it goes straight to the app.
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri
-			.parse(facebookUrl)));
-	    } else {
-		String facebookUrl = "http://www.facebook.com/OrgaoExemplo";
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(facebookUrl));
-		startActivity(Intent.createChooser(intent,
-			"Abrir página do Facebook Exemplo"));
-	    }
+	}
+	if (facebookAppFound) {
+	    String facebookUrl = "fb://page/100000000000001";
+	    // Started without a chooser, so it goes straight to the app.
+	    startActivity(new Intent(Intent.ACTION_VIEW, Uri
+		    .parse(facebookUrl)));
+	} else {
+	    String facebookUrl = "http://www.facebook.com/OrgaoExemplo";
+	    Intent intent = new Intent(Intent.ACTION_VIEW);
+	    intent.setData(Uri.parse(facebookUrl));
+	    startActivity(Intent.createChooser(intent,
+		    "Abrir página do Facebook Exemplo"));
 	}
     }
 

@@ -71,10 +71,7 @@ public class FavoritosFragment extends Fragment {
         Collections.sort(provas, new Comparator<ProvaBean>() {
             @Override
             public int compare(ProvaBean provaBean1, ProvaBean provaBean2) {
-                if (provaBean1.getDataRealizada().before(provaBean2.getDataRealizada()))
-                    return 1;
-                else
-                    return -1;
+                return provaBean2.getDataRealizada().compareTo(provaBean1.getDataRealizada());
             }
         });
         listViewFavoritos.setAdapter(adapter);

@@ -87,8 +87,7 @@ public class HistoricoFragment extends Fragment {
 		Collections.sort(getProvas(), new Comparator<ProvaBean>() {
 			@Override
 			public int compare(ProvaBean o1, ProvaBean o2) {
-				if(o1.getDataRealizada().before(o2.getDataRealizada())) return 1;
-				return -1;
+				return o2.getDataRealizada().compareTo(o1.getDataRealizada());
 			}
 		});
 

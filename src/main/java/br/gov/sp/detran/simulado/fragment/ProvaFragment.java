@@ -148,14 +148,13 @@ public class ProvaFragment extends Fragment {
 			//Transforma a String de ordem em um array com os códigos das alternativas
 			if(ordemAlternativas != null && ordemAlternativas.contains(",")){
 				// Reorders the alternatives by the codes in ordemAlternativas: "2,3,4,1" puts code
-				// 2 first and code 1 last. Codes are compared as they stand, so a space next to a
-				// code prevents a match and that alternative is dropped. A string without a comma
-				// keeps the stored order.
+				// 2 first and code 1 last. Spaces next to a code are ignored, so "2, 3, 4, 1" gives
+				// the same order. A string without a comma keeps the stored order.
 				String[] ordem = ordemAlternativas.split(",");
 				novaListAlternativas = new ArrayList<>();
 				for(String cod : ordem){
 					for(AlternativaBean alt : alternativas){
-						if(cod.equals(alt.getCodAlternativa().toString())) {
+						if(cod.trim().equals(alt.getCodAlternativa().toString())) {
 							novaListAlternativas.add(alt);
 						}
 					}

@@ -216,6 +216,7 @@ public class ProvaTask extends AsyncTask<Void, Void, ProvaBean> {
 			}
 			
 		} catch (Throwable e) {
+			Log.e("ProvaTask", "onPostExecute", e);
 		}
 		
 	}

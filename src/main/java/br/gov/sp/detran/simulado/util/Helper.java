@@ -98,6 +98,7 @@ public class Helper {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -266,6 +267,7 @@ public class Helper {
             while ((nextLine = reader.readNext()) != null) {
                 returnCsv.add(nextLine);
             }
+            reader.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

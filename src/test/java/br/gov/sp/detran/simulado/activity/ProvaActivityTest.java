@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.*;
 import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import br.gov.sp.detran.simulado.R;
 import br.gov.sp.detran.simulado.dao.ProvaDAO;
@@ -142,6 +144,24 @@ public class ProvaActivityTest {
     }
 
     @Test
+    public void telaRecriadaGuardaRespostasQuestaoETempo() throws Exception {
+        ProvaActivity prova = comecar(ProvaTipo.ACC);
+        responder(prova, "c");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        prova.recreate();
+        ocioso();
+        ProvaActivity recriada = (ProvaActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).stream().filter(a -> a instanceof ProvaActivity).findFirst().get();
+        assertNotSame(prova, recriada);
+        View tela = recriada.getWindow().getDecorView();
+        assertEquals("2 de 15", texto(tela, R.id.textViewQuestao));
+        assertTempo("55:00", texto(tela, R.id.textViewTemp));
+        recriada.findViewById(R.id.buttonAnterior).performClick();
+        ocioso();
+        assertEquals(1, marcadas(recriada).length());
+    }
+
+    @Test
     public void solucaoMarcaCertaErradaEEmBrancoNaQuestaoENaGrade() throws Exception {
         ProvaActivity solucao = reabrir(ProvaTipo.PRIMEIRA_HABILITACAO, "ec-", R.string.resumo_solucao);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -189,6 +209,17 @@ public class ProvaActivityTest {
             assertEquals(retomadas[i], texto(tela, R.id.textViewQuestao));
             assertTempo("12:30", texto(tela, R.id.textViewTemp));
         }
+    }
+
+    @Test
+    public void ordemDasAlternativasComEspacosDepoisDasVirgulas() {
+        ProvaBean recebida = provaDoBanco(3, (Integer) null);
+        recebida.getQuestoesProva().get(0).setOrdemAlternativas("2, 3, 4, 1");
+        ProvaActivity prova = Robolectric.buildActivity(ProvaActivity.class, new Intent().putExtra("PROVA", recebida)
+                .putExtra("ARG_TIPO_EXIBICAO", Constantes.TIPO_EXIBICAO_REFAZER)).setup().get();
+        String codigos = "";
+        for (int linha : LINHAS) codigos += ((ViewGroup) prova.findViewById(linha)).getChildAt(0).getTag();
+        assertEquals("2341", codigos);
     }
 
     /** The letters checked on the question shown. */

@@ -3,6 +3,7 @@ package br.gov.sp.detran.simulado.activity;
 import static br.gov.sp.detran.simulado.Navegacao.*;
 import static br.gov.sp.detran.simulado.NavegacaoProva.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,6 +55,13 @@ public class ResumoActivityTest {
         assertEquals(Constantes.MSG_FAVORITO, ShadowToast.getTextOfLatestToast());
         assertFalse(resumo.findViewById(R.id.buttonFavorito).isEnabled());
         assertEquals(1, new ProvaDAO(resumo).listarFavoritos(false).size());
+
+        // Up, like Back, clears the task and opens a new Home
+        tocarNaSetaDaBarra(resumo);
+        Intent inicio = shadowOf(resumo).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), inicio.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, inicio.getFlags());
+        assertTrue(resumo.isFinishing());
     }
 
     @Test

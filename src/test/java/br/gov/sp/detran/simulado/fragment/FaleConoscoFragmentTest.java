@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -54,11 +52,7 @@ public class FaleConoscoFragmentTest {
         assertEquals("http://www.twitter.com/OrgaoExemplo", escolhido(clicar(R.id.ivTwitter)).getDataString());
         assertEquals("http://www.youtube.com/OrgaoExemplo", escolhido(clicar(R.id.ivYouTube)).getDataString());
 
-        // the Facebook page opens where some app shares text, here one that is not Facebook's
-        ResolveInfo compartilhar = new ResolveInfo();
-        compartilhar.activityInfo = new ActivityInfo();
-        compartilhar.activityInfo.packageName = "com.example.mensagens";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), compartilhar);
+        // without Facebook's app its page opens on the web
         assertEquals("http://www.facebook.com/OrgaoExemplo", escolhido(clicar(R.id.ivFacebook)).getDataString());
 
         Intent disque = clicar(R.id.ivDisqueDetran);
