@@ -144,7 +144,7 @@ public class CtbExpandableAdapter extends BaseExpandableListAdapter implements F
                     // A group also matches, once, when an article number's text equals the constraint
                     // exactly. So "61" matches article 61 but not 610.
                     for (ArtigoBean artigoBean : listCtbBeanFilter.get(i).getArtigos()) {
-                        if(!filterCtbBeans.contains(listCtbBeanFilter.get(i)) && artigoBean.getNumero().toString().contentEquals(constraint)) {
+                        if(artigoBean.getNumero().toString().contentEquals(constraint) && !filterCtbBeans.contains(listCtbBeanFilter.get(i))) {
                             filterCtbBeans.add(listCtbBeanFilter.get(i));
                         }
                     }
