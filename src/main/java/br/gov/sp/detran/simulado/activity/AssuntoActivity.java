@@ -44,7 +44,7 @@ public class AssuntoActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.listViewResumo);
+        RecyclerView recyclerView = findViewById(R.id.listViewResumo);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new AssuntoAdapter(prova.getAssuntos()));

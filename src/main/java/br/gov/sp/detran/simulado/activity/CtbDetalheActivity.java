@@ -25,8 +25,8 @@ public class CtbDetalheActivity extends AppCompatActivity {
 
         ArtigoBean artigo = getIntent().getParcelableExtra("CTB_ARTIGO");
 
-        TextView tvCtbTitulo = (TextView) findViewById(R.id.tvCtbTitulo);
-        TextView tvCtbTexto = (TextView) findViewById(R.id.tvCtbTexto);
+        TextView tvCtbTitulo = findViewById(R.id.tvCtbTitulo);
+        TextView tvCtbTexto = findViewById(R.id.tvCtbTexto);
 
         // Tipo 0 é artigo; os demais são anexos, numerados a partir de DELTA_ANEXO
         if (artigo.getTipo() == 0) {

@@ -3,7 +3,6 @@ package br.gov.sp.detran.simulado.activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -89,8 +88,7 @@ public class CtbExpandableActivity extends AppCompatActivity implements Expandab
         Intent i = new Intent(v.getContext(), CtbDetalheActivity.class);
 
         i.putExtra("CTB_ARTIGOS", ctbBeans);
-        // The cast picks the Parcelable overload of putExtra.
-        i.putExtra("CTB_ARTIGO", (Parcelable) c);
+        i.putExtra("CTB_ARTIGO", c);
         startActivity(i);
         // Returning true marks the click as handled.
         return true;

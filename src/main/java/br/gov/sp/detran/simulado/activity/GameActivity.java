@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -68,7 +67,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         getSupportActionBar().setSubtitle("Simulado");
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setNumColumns(4);
         handler = new Handler();
         // The grid is filled only in onTaskComplete, because getDescricaoPlaca reads the list this
@@ -86,7 +85,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                 // Clicks do nothing once every pair is matched. For example, 20 cards stop
                 // responding after 10 pairs.
                 if ((countJogadas * 2) < gridArray.size()) {
-                    imageViewClick = (ImageView) view.findViewById(R.id.item_imagem);
+                    imageViewClick = view.findViewById(R.id.item_imagem);
 
                     for (int i = 0; i < gridArray.size(); i++) {
                         gridArray.get(i).setAnimarInicio(false);
@@ -311,9 +310,9 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
         final int gameComplete = 1;
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         LayoutInflater inflater = GameActivity.this.getLayoutInflater();
-        View view = inflater.inflate(R.layout.alert_game, (ViewGroup) findViewById(R.id.llAlert));
-        ImageView imageView = (ImageView) view.findViewById(R.id.imgPlaca);
-        TextView txtView = (TextView) view.findViewById(R.id.txtPlaca);
+        View view = inflater.inflate(R.layout.alert_game, findViewById(R.id.llAlert));
+        ImageView imageView = view.findViewById(R.id.imgPlaca);
+        TextView txtView = view.findViewById(R.id.txtPlaca);
         if (type == gamePlaca) {
             imageView.setImageBitmap(image);
             txtView.setText(mensagem);

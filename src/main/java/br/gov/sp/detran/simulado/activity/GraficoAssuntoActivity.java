@@ -44,7 +44,7 @@ public class GraficoAssuntoActivity extends AppCompatActivity {
 
             //se os valores nao vierem no intent entao captura do intent o objeto prova
             if (valoresGrafico == null) {
-                ProvaBean prova = (ProvaBean) (intent.getParcelableExtra("PROVA"));
+                ProvaBean prova = intent.getParcelableExtra("PROVA");
                 // Fixed order: index 0 is correct answers, 1 is wrong answers, 2 is unanswered.
                 valoresGrafico = new float[3];
 

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
 import br.gov.sp.detran.simulado.R;
@@ -104,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
                 getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         mTitle = getTitle();
         mNavigationDrawerFragment.setUp(
-                R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+                R.id.navigation_drawer, findViewById(R.id.drawer_layout));
     }
 
     /**

@@ -45,15 +45,15 @@ public class InformacoesProvaActivity extends AppCompatActivity implements Prova
 		// reads below throw.
 		provaTipo = (ProvaTipo) i.getSerializableExtra(PROVA_TIPO_KEY);
 		
-		Button comecar = (Button) findViewById(R.id.bt_comecar);
-		TextView minutos = (TextView) findViewById(R.id.tv_minutos);
-		TextView questoes = (TextView) findViewById(R.id.tv_questoes);
-		TextView acertos = (TextView) findViewById(R.id.tv_qtd_acertos);
-		TextView titulo = (TextView) findViewById(R.id.tv_titulo);
-		final ViewPager infos = (ViewPager) findViewById(R.id.vp_infos);
-		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-		final ImageView left = (ImageView) findViewById(R.id.iv_arrow_left);
-		final ImageView right = (ImageView) findViewById(R.id.iv_arrow_right);
+		Button comecar = findViewById(R.id.bt_comecar);
+		TextView minutos = findViewById(R.id.tv_minutos);
+		TextView questoes = findViewById(R.id.tv_questoes);
+		TextView acertos = findViewById(R.id.tv_qtd_acertos);
+		TextView titulo = findViewById(R.id.tv_titulo);
+		final ViewPager infos = findViewById(R.id.vp_infos);
+		CirclePageIndicator indicator = findViewById(R.id.indicator);
+		final ImageView left = findViewById(R.id.iv_arrow_left);
+		final ImageView right = findViewById(R.id.iv_arrow_right);
 		
 		indicator.setFillColor(ContextCompat.getColor(this, R.color.cpi_fill_color));
 		indicator.setPageColor(ContextCompat.getColor(this, R.color.black));

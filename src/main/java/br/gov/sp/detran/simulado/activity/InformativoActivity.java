@@ -35,13 +35,13 @@ public class InformativoActivity extends AppCompatActivity implements BuscarInfo
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_informativo);
-        wvInformativo = (WebView) findViewById(R.id.wvInformativo);
-        ivInformativo = (ImageView) findViewById(R.id.ivInformativo);
-        ImageView ivFechar = (ImageView) findViewById(R.id.ivFechar);
+        wvInformativo = findViewById(R.id.wvInformativo);
+        ivInformativo = findViewById(R.id.ivInformativo);
+        ImageView ivFechar = findViewById(R.id.ivFechar);
 
         ivFechar.setOnClickListener(this);
 
-        CheckBox cbNaoExibirNovamente = (CheckBox) findViewById(R.id.cbNaoExibirNovamente);
+        CheckBox cbNaoExibirNovamente = findViewById(R.id.cbNaoExibirNovamente);
         cbNaoExibirNovamente.setOnCheckedChangeListener(this);
 
         String imagem = null;

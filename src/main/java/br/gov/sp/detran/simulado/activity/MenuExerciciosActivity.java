@@ -48,14 +48,14 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 		findViewById(R.id.llCorreta).setOnClickListener(this);
 		findViewById(R.id.llIncorreta).setOnClickListener(this);
 
-		txtAssunto = (TextView)findViewById(R.id.txtAssunto);
-		txtQuantidadeQuestoes = (TextView)findViewById(R.id.txtQuantidadeQuestoes);
-		txtAproveitamento = (TextView)findViewById(R.id.txtAproveitamento);
+		txtAssunto = findViewById(R.id.txtAssunto);
+		txtQuantidadeQuestoes = findViewById(R.id.txtQuantidadeQuestoes);
+		txtAproveitamento = findViewById(R.id.txtAproveitamento);
 
-		txtTituloMenuTodasQuestoes = (TextView)findViewById(R.id.txtTituloMenuTodasQuestoes);
-		txtQuestoesNaoResolvidas = (TextView)findViewById(R.id.txtQuestoesNaoResolvidas);
-		txtQuestoesCorretas = (TextView)findViewById(R.id.txtQuestoesCorretas);
-		txtQuestoesIncorretas = (TextView)findViewById(R.id.txtQuestoesIncorretas);
+		txtTituloMenuTodasQuestoes = findViewById(R.id.txtTituloMenuTodasQuestoes);
+		txtQuestoesNaoResolvidas = findViewById(R.id.txtQuestoesNaoResolvidas);
+		txtQuestoesCorretas = findViewById(R.id.txtQuestoesCorretas);
+		txtQuestoesIncorretas = findViewById(R.id.txtQuestoesIncorretas);
 
 		Bundle arg = getIntent().getExtras();
 		if (arg != null) {

@@ -132,12 +132,12 @@ public class FavoritosAdapter extends BaseAdapter {
         TextView textoSituacao;
 
         ViewHolder(View view) {
-            totalAcertos = (TextView) view.findViewById(R.id.textViewAcertos);
-            totalErros = (TextView) view.findViewById(R.id.textViewErros);
-            totalNaoResp = (TextView) view.findViewById(R.id.textViewNaoResp);
-            dataRealizada = (TextView) view.findViewById(R.id.textViewDataRealizacao);
-            imageViewSituacao = (ImageView) view.findViewById(R.id.imageViewSituacao);
-            textoSituacao = (TextView) view.findViewById(R.id.textViewSituacao);
+            totalAcertos = view.findViewById(R.id.textViewAcertos);
+            totalErros = view.findViewById(R.id.textViewErros);
+            totalNaoResp = view.findViewById(R.id.textViewNaoResp);
+            dataRealizada = view.findViewById(R.id.textViewDataRealizacao);
+            imageViewSituacao = view.findViewById(R.id.imageViewSituacao);
+            textoSituacao = view.findViewById(R.id.textViewSituacao);
         }
     }
 

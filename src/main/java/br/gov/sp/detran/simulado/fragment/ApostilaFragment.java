@@ -56,7 +56,7 @@ public class ApostilaFragment extends Fragment {
 	View rootView = inflater.inflate(R.layout.fragment_apostila, container,
 		false);
 
-	listViewApostila = (ListView) rootView.findViewById(R.id.listViewApostila);
+	listViewApostila = rootView.findViewById(R.id.listViewApostila);
 
 	ArrayAdapter<PdfContent.PdfItem> adpApostila = new ArrayAdapter<PdfContent.PdfItem>(
 		rootView.getContext(), android.R.layout.simple_list_item_1,

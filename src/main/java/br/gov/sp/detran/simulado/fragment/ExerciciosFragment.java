@@ -103,7 +103,7 @@ public class ExerciciosFragment extends Fragment {
 		// Clicks look up this list by position, so it must keep the order the adapter shows.
 		Collections.sort(listAssunto);
 
-		listViewExercicios = (ListView) rootView
+		listViewExercicios = rootView
 				.findViewById(R.id.listViewExercicios);
 
 		ArrayAdapter<String> adpItemProva = new ArrayAdapter<String>(

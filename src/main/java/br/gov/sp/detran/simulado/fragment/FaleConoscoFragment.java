@@ -67,12 +67,12 @@ public class FaleConoscoFragment extends Fragment implements
 	View rootView = inflater.inflate(R.layout.fale_conosco, container,
 		false);
 
-	ivFaleConosco = (ImageView) rootView.findViewById(R.id.ivFaleConosco);
-	ivPortalDetran = (ImageView) rootView.findViewById(R.id.ivPortalDetran);
-	ivDisqueDetran = (ImageView) rootView.findViewById(R.id.ivDisqueDetran);
-	ivTwitter = (ImageView) rootView.findViewById(R.id.ivTwitter);
-	ivFacebook = (ImageView) rootView.findViewById(R.id.ivFacebook);
-	ivYouTube = (ImageView) rootView.findViewById(R.id.ivYouTube);
+	ivFaleConosco = rootView.findViewById(R.id.ivFaleConosco);
+	ivPortalDetran = rootView.findViewById(R.id.ivPortalDetran);
+	ivDisqueDetran = rootView.findViewById(R.id.ivDisqueDetran);
+	ivTwitter = rootView.findViewById(R.id.ivTwitter);
+	ivFacebook = rootView.findViewById(R.id.ivFacebook);
+	ivYouTube = rootView.findViewById(R.id.ivYouTube);
 
 	return rootView;
     }

@@ -61,8 +61,8 @@ public class FavoritosFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_favoritos, container, false);
         provas = new ProvaDAO(view.getContext()).listarFavoritos(false);
 
-        listViewFavoritos = (ListView) view.findViewById(R.id.listViewFavoritos);
-        TextView emptyView = (TextView) view.findViewById(android.R.id.empty);
+        listViewFavoritos = view.findViewById(R.id.listViewFavoritos);
+        TextView emptyView = view.findViewById(android.R.id.empty);
         // When there are no favourites, the list shows this TextView instead of staying blank.
         listViewFavoritos.setEmptyView(emptyView);
         HistoricoAdapter adapter = new HistoricoAdapter(getActivity(), provas);

@@ -41,7 +41,7 @@ public class GraficoAssuntoFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_grafico_assunto, container, false);
         // May be null; the touch listener then only shows a toast and opens nothing.
         prova = getActivity().getIntent().getParcelableExtra("PROVA");
-        chart = (PieChartView) v.findViewById(R.id.chart);
+        chart = v.findViewById(R.id.chart);
         chart.setOnValueTouchListener(new ValueTouchListener());
         generateData();
         ocultarMes(v);

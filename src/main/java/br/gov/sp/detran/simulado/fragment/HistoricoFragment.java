@@ -75,9 +75,9 @@ public class HistoricoFragment extends Fragment {
 		// fragment shows the current records.
 		setProvas(new ProvaDAO(rootView.getContext()).listar());
 
-		listViewHistorico = (ListView) rootView.findViewById(R.id.listViewHistorico);
+		listViewHistorico = rootView.findViewById(R.id.listViewHistorico);
 
-		TextView emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+		TextView emptyView = rootView.findViewById(android.R.id.empty);
 		listViewHistorico.setEmptyView(emptyView);
 
 		HistoricoAdapter adapter = new HistoricoAdapter(getActivity(), getProvas());

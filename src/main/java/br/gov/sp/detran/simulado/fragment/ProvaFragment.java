@@ -119,17 +119,17 @@ public class ProvaFragment extends Fragment {
 
 
 			TextView tvTitulo 		 = (TextView) getActivity().findViewById(R.id.textViewQuestao);
-			TextView tvPergunta 	 = (TextView) view.findViewById(R.id.textViewPergunta);
+			TextView tvPergunta 	 = view.findViewById(R.id.textViewPergunta);
 
-			RadioButton rbAlternativa1 = (RadioButton) view.findViewById(R.id.radioButtonAlternativa1);
-			RadioButton rbAlternativa2 = (RadioButton) view.findViewById(R.id.radioButtonAlternativa2);
-			RadioButton rbAlternativa3 = (RadioButton) view.findViewById(R.id.radioButtonAlternativa3);
-			RadioButton rbAlternativa4 = (RadioButton) view.findViewById(R.id.radioButtonAlternativa4);
+			RadioButton rbAlternativa1 = view.findViewById(R.id.radioButtonAlternativa1);
+			RadioButton rbAlternativa2 = view.findViewById(R.id.radioButtonAlternativa2);
+			RadioButton rbAlternativa3 = view.findViewById(R.id.radioButtonAlternativa3);
+			RadioButton rbAlternativa4 = view.findViewById(R.id.radioButtonAlternativa4);
 
-			TextView tvAltA = (TextView) view.findViewById(R.id.tv_alternativa_a);
-			TextView tvAltB = (TextView) view.findViewById(R.id.tv_alternativa_b);
-			TextView tvAltC = (TextView) view.findViewById(R.id.tv_alternativa_c);
-			TextView tvAltD = (TextView) view.findViewById(R.id.tv_alternativa_d);
+			TextView tvAltA = view.findViewById(R.id.tv_alternativa_a);
+			TextView tvAltB = view.findViewById(R.id.tv_alternativa_b);
+			TextView tvAltC = view.findViewById(R.id.tv_alternativa_c);
+			TextView tvAltD = view.findViewById(R.id.tv_alternativa_d);
 
 			View trA = view.findViewById(R.id.tr_alternativa_a);
 			View trB = view.findViewById(R.id.tr_alternativa_b);
@@ -252,8 +252,8 @@ public class ProvaFragment extends Fragment {
 				vetAlfabeto[(Integer)rbAlternativa3.getTag()] = "C";
 				vetAlfabeto[(Integer)rbAlternativa4.getTag()] = "D";
 
-				TextView tvCorrecao1   = (TextView) view.findViewById(R.id.tv_correcao_1);
-				TextView tvCorrecao2   = (TextView) view.findViewById(R.id.tv_correcao_2);
+				TextView tvCorrecao1   = view.findViewById(R.id.tv_correcao_1);
+				TextView tvCorrecao2   = view.findViewById(R.id.tv_correcao_2);
 
 				tvCorrecao1.setVisibility(View.VISIBLE);
 				tvCorrecao2.setVisibility(View.VISIBLE);

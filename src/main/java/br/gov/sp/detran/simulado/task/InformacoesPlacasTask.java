@@ -104,7 +104,7 @@ public class InformacoesPlacasTask extends AsyncTask<Void, Void, List<Informacao
 
                 // The array is turned back into text so Gson can map it with the generic list
                 // type.
-                listInformacaoPlaca = (List<InformacaoPlaca>) gson.fromJson(placasJsonArray.toString(), listType);
+                listInformacaoPlaca = gson.fromJson(placasJsonArray.toString(), listType);
 
             }
 

@@ -30,11 +30,11 @@ public class ProvaTask extends AsyncTask<Void, Void, ProvaBean> {
 	
 	/**
 	 * The bound makes the caller both an Activity (for the dialog and the error message) and a
-	 * ProvaDelegate, so the cast below cannot fail.
+	 * ProvaDelegate.
 	 */
 	public <T extends Activity&ProvaDelegate> ProvaTask(T ctx, Integer tipoProva) {
 		this.progress = new ProgressDialog(ctx);
-		this.callback = (ProvaDelegate) ctx;
+		this.callback = ctx;
 		this.ctx = ctx;
 		this.tipoProva = tipoProva;
 	}

@@ -33,8 +33,8 @@ public class TutorialActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_tutorial);
 		setTitle(R.string.title_section6);
 
-		ViewPager paginas = (ViewPager) findViewById(R.id.vp_tutorial);
-		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		ViewPager paginas = findViewById(R.id.vp_tutorial);
+		CirclePageIndicator indicator = findViewById(R.id.indicator);
 
 		indicator.setFillColor(ContextCompat.getColor(this, R.color.cpi_fill_color));
 		indicator.setPageColor(ContextCompat.getColor(this, R.color.black));
