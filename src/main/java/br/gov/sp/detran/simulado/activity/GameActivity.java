@@ -57,7 +57,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     private int countJogadas = 0;
     private List<InformacaoPlaca> listInformacoesPlaca;
     /**
-     * These values must match gamePlaca (0) and gameComplete (1) in gerarAlertDialog.
+     * The dialog types that gerarAlertDialog tells apart.
      */
     private final int ALERT_PLACA = 0;
     private final int ALERT_RESULT_FINAL = 1;
@@ -306,14 +306,12 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
      * and message.
      */
     public AlertDialog.Builder gerarAlertDialog(int type, String titulo, Bitmap image, String mensagem, Context context) {
-        final int gamePlaca = 0;
-        final int gameComplete = 1;
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         LayoutInflater inflater = GameActivity.this.getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_game, findViewById(R.id.llAlert));
         ImageView imageView = view.findViewById(R.id.imgPlaca);
         TextView txtView = view.findViewById(R.id.txtPlaca);
-        if (type == gamePlaca) {
+        if (type == ALERT_PLACA) {
             imageView.setImageBitmap(image);
             txtView.setText(mensagem);
             alert.setView(view)
@@ -328,7 +326,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                             }
                         }
                     });
-        } else if (type == gameComplete) {
+        } else if (type == ALERT_RESULT_FINAL) {
             imageView.setVisibility(View.GONE);
             txtView.setText(mensagem);
             alert.setView(view)

@@ -122,8 +122,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
             buscarInformativo.setHash(null);
         }
 
-        buscarInformativo.setApp("br.gov.sp.detran.consultas");
-        buscarInformativo.setAppFinal("br.gov.sp.detran.simulado");
+        buscarInformativo.setApp(Constantes.APP);
+        buscarInformativo.setAppFinal(Constantes.APP_FINAL);
 
         BuscarInformativoTask buscarInformativoTask = new BuscarInformativoTask(this, this);
         buscarInformativoTask.execute(buscarInformativo);

@@ -1,6 +1,7 @@
 package br.gov.sp.detran.simulado.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
@@ -159,7 +160,7 @@ public class InformativoActivity extends AppCompatActivity implements BuscarInfo
 
             wvInformativo.loadData(texto, getString(R.string.type_text_html_charset_utf8), null);
             // The background is fully transparent, so the layout shows behind the HTML.
-            wvInformativo.setBackgroundColor(0x00000000);
+            wvInformativo.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

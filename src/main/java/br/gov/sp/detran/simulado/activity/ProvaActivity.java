@@ -192,11 +192,11 @@ public class ProvaActivity extends AppCompatActivity {
             actionBar.setSubtitle(prova.getNomeAssunto());
         } else if (prova.getCodTipoProva() != null) {
             String title = "";
-            if (prova.getCodTipoProva() == 3) {
+            if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_PRIMEIRA_HAB) {
                 title = "1ª Habilitação";
-            } else if (prova.getCodTipoProva() == 7) {
+            } else if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_RENOVACAO) {
                 title = "Renovação";
-            } else if (prova.getCodTipoProva() == 6) {
+            } else if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_ACC) {
                 title = "Acc Autorização para conduzir ciclomotor";
             }
             actionBar.setTitle(title);

@@ -70,7 +70,7 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
 
         Integer MINIMO_APROV = Constantes.MIN_APROVACAO;
         //Se for ACC usa o mínimo para aprovação próprio da ACC
-        if (prova.getCodTipoProva() == 6)
+        if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_ACC)
             MINIMO_APROV = Constantes.MIN_APROVACAO_ACC;
 
 
@@ -79,16 +79,16 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
         // concluded.
         if (prova.getTotalAcertos() >= MINIMO_APROV) {
             imageViewResultado.setImageResource(R.drawable.ic_aprovado);
-            textViewResultado.setText("Parabéns, você foi aprovado!");
+            textViewResultado.setText(Constantes.TEXTO_APROVADO);
         } else if (prova.getTotalNaoRespondidas() == 0) {
             imageViewResultado.setImageResource(R.drawable.ic_reprovado);
-            textViewResultado.setText("Infelizmente você foi reprovado!");
+            textViewResultado.setText(Constantes.TEXTO_REPROVADO);
         } else {
             imageViewResultado.setImageResource(R.drawable.ic_nao_completada);
-            textViewResultado.setText("Prova não concluída!");
+            textViewResultado.setText(Constantes.TEXTO_INCOMPLETO);
         }
 
-        if (prova.getCodTipoProva() == 6) {
+        if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_ACC) {
             textViewMinAprov.setText(Constantes.MIN_APROVACAO_ACC.toString());
         } else {
             textViewMinAprov.setText(Constantes.MIN_APROVACAO.toString());
@@ -215,11 +215,11 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
     private String title(int cod) {
         // Only codes 3, 7 and 6 have a title. Any other code gives an empty string.
         switch (cod) {
-            case 3:
+            case Constantes.TIPO_PROVA_PRIMEIRA_HAB:
                 return ProvaTipo.PRIMEIRA_HABILITACAO.titulo;
-            case 7:
+            case Constantes.TIPO_PROVA_RENOVACAO:
                 return ProvaTipo.RENOVACAO.titulo;
-            case 6:
+            case Constantes.TIPO_PROVA_ACC:
                 return ProvaTipo.ACC.titulo;
         }
         return "";
@@ -252,7 +252,7 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
 
         this.btnFavorito.setEnabled(false);
 
-        Toast.makeText(ResumoActivity.this, "Prova marcada como favorita", Toast.LENGTH_LONG).show();
+        Toast.makeText(ResumoActivity.this, Constantes.MSG_FAVORITO, Toast.LENGTH_LONG).show();
     }
 
     public void onClickAssunto(View view) {

@@ -85,7 +85,7 @@ public class FavoritosAdapter extends BaseAdapter {
         // A test passes at or above the minimum. Below it, a test with no unanswered questions has
         // failed, and one with any left is unfinished.
         // Type 6 (ACC) tests use their own minimum.
-        int minimoAprovacao = (prova.getCodTipoProva() == 6) ? Constantes.MIN_APROVACAO_ACC : Constantes.MIN_APROVACAO;
+        int minimoAprovacao = (prova.getCodTipoProva() == Constantes.TIPO_PROVA_ACC) ? Constantes.MIN_APROVACAO_ACC : Constantes.MIN_APROVACAO;
         if (prova.getTotalAcertos() != null && prova.getTotalAcertos() >= minimoAprovacao) {
             holder.imageViewSituacao.setImageResource(R.drawable.aprovado_verde);
             holder.textoSituacao.setText("Aprovado");

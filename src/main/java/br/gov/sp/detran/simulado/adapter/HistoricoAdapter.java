@@ -73,7 +73,7 @@ public class HistoricoAdapter extends BaseAdapter {
         viewHolder.textoSituacao.setTypeface(null, Typeface.BOLD);
 
         // Provas do tipo 6 usam o mínimo de aprovação próprio (ACC)
-        int minimoAprovacao = (historicoItem.getCodTipoProva() == 6) ? Constantes.MIN_APROVACAO_ACC : Constantes.MIN_APROVACAO;
+        int minimoAprovacao = (historicoItem.getCodTipoProva() == Constantes.TIPO_PROVA_ACC) ? Constantes.MIN_APROVACAO_ACC : Constantes.MIN_APROVACAO;
 
         // A pass needs correct answers at or above the minimum. Below it, the exam is "Reprovado"
         // only when every question was answered. If any question is unanswered, it shows as "Não

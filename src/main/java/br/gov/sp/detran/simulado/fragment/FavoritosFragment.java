@@ -190,7 +190,7 @@ public class FavoritosFragment extends Fragment {
                     ProvaBean provaBean = dao.findById(prova.getId());
                     provaBean.setFavorito(false);
                     new ProvaDAO(listViewFavoritos.getContext()).persistir(provaBean);
-                    Toast.makeText(getActivity(), "Prova favorita removida", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), Constantes.MSG_FAVORITO_REMOVIDO, Toast.LENGTH_LONG).show();
 
                     mode.finish();
                     return true;
@@ -203,7 +203,7 @@ public class FavoritosFragment extends Fragment {
         public void onDestroyActionMode(ActionMode mode) {
             // Checking position -1 replaces the single checked row, so no visible row stays
             // highlighted once the action mode ends.
-            listViewFavoritos.setItemChecked(-1, true);
+            listViewFavoritos.setItemChecked(ListView.INVALID_POSITION, true);
         }
     };
 

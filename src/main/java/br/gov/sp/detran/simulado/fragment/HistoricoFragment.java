@@ -290,12 +290,12 @@ public class HistoricoFragment extends Fragment {
 					//ATRIBUI O FLAG FAVORITO E PERSISTE A ALTERACAO NO BANCO
 					provaFavorita.setFavorito(true);
 					new ProvaDAO(listViewHistorico.getContext()).persistir(provaFavorita);
-					Toast.makeText(getActivity(), "Prova marcada como favorita", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), Constantes.MSG_FAVORITO, Toast.LENGTH_LONG).show();
 
 					// Finishing the mode also runs onDestroyActionMode, which clears the checked
 					// row.
 					mode.finish();
-					listViewHistorico.setItemChecked(-1, true); // Reseta o estado do ListView
+					listViewHistorico.setItemChecked(ListView.INVALID_POSITION, true); // Reseta o estado do ListView
 
 					result =  true;
 					break;
@@ -305,7 +305,7 @@ public class HistoricoFragment extends Fragment {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-			listViewHistorico.setItemChecked(-1, true); // Reseta o estado do ListView
+			listViewHistorico.setItemChecked(ListView.INVALID_POSITION, true); // Reseta o estado do ListView
 		}
 
 		// Confirms deletion of the checked exam. The action mode is finished whichever button is

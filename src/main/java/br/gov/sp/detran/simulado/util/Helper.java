@@ -176,7 +176,7 @@ public class Helper {
 
     private static File getDefaultDir() {
         // Files go to a "SimuladoDetran" folder on external storage, which is created if absent.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "SimuladoDetran");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + Constantes.DEFAULT_FOLDER);
         if (!file.exists())
             file.mkdirs();
         return file;
