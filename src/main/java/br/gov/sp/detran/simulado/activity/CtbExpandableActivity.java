@@ -80,15 +80,15 @@ public class CtbExpandableActivity extends AppCompatActivity implements Expandab
         CtbExpandableAdapter adapter = (CtbExpandableAdapter) parent.getExpandableListAdapter();
 
         //recupera o grupo
-        CtbBean g = (CtbBean) adapter.getGroup(groupPosition);
+        CtbBean grupo = (CtbBean) adapter.getGroup(groupPosition);
 
         // retorne o filho
-        ArtigoBean c = g.getArtigos().get(childPosition);
+        ArtigoBean artigo = grupo.getArtigos().get(childPosition);
 
         Intent i = new Intent(v.getContext(), CtbDetalheActivity.class);
 
         i.putExtra("CTB_ARTIGOS", ctbBeans);
-        i.putExtra("CTB_ARTIGO", c);
+        i.putExtra("CTB_ARTIGO", artigo);
         startActivity(i);
         // Returning true marks the click as handled.
         return true;

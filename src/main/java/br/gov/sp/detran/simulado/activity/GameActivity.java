@@ -50,11 +50,11 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     private Handler handler;
     private Runnable runnable;
     /**
-     * Number of matched pairs. When countJogadas * 2 equals the card count the game is complete.
+     * Number of matched pairs. When paresEncontrados * 2 equals the card count the game is complete.
      * The OK button then pushes the count one past that, so the final dialog is scheduled only
      * once.
      */
-    private int countJogadas = 0;
+    private int paresEncontrados = 0;
     private List<InformacaoPlaca> listInformacoesPlaca;
     /**
      * The dialog types that gerarAlertDialog tells apart.
@@ -80,26 +80,26 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 final GameItem item;
-                int runCount = 0;
+                int cartasAbertas = 0;
 
                 // Clicks do nothing once every pair is matched. For example, 20 cards stop
                 // responding after 10 pairs.
-                if ((countJogadas * 2) < gridArray.size()) {
+                if ((paresEncontrados * 2) < gridArray.size()) {
                     imageViewClick = view.findViewById(R.id.item_imagem);
 
                     for (int i = 0; i < gridArray.size(); i++) {
                         gridArray.get(i).setAnimarInicio(false);
-                        // runCount counts cards that are face up but not yet matched. 0 means this
+                        // cartasAbertas counts cards that are face up but not yet matched. 0 means this
                         // tap is the first card of a turn, 1 means it is the second, and 2 means a
                         // mismatched pair is waiting to flip back.
                         if (gridArray.get(i).isSelecionada() && !gridArray.get(i).isCorreta()) {
-                            runCount++;
+                            cartasAbertas++;
                         }
                     }
 
                     item = (GameItem) parent.getAdapter().getItem(position);
 
-                    if (runCount == 1 && !item.isCorreta()) {
+                    if (cartasAbertas == 1 && !item.isCorreta()) {
                         for (int i = 0; i < gridArray.size(); i++) {
                             if (gridArray.get(i).isSelecionada() && !gridArray.get(i).isCorreta()) {
                                 // A match needs a different card, compared by id, with the same
@@ -110,19 +110,19 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                                     item.setCorreta(true);
                                     gridArray.get(i).setSelecionada(true);
                                     gridArray.get(i).setCorreta(true);
-                                    countJogadas++;
+                                    paresEncontrados++;
                                     gerarAlertDialog(ALERT_PLACA, "", gridArray.get(i).getBitmapPlaca(), gridArray.get(i).getDescricao(), GameActivity.this).show();
                                     break;
                                 } else {
                                     item.setSelecionada(true);
                                     customGridAdapter.notifyDataSetChanged();
-                                    final int paramCount = i;
+                                    final int indiceOutraCarta = i;
                                     runnable = new Runnable() {
                                         public void run() {
                                             item.setSelecionada(false);
                                             item.setCorreta(false);
-                                            gridArray.get(paramCount).setSelecionada(false);
-                                            gridArray.get(paramCount).setCorreta(false);
+                                            gridArray.get(indiceOutraCarta).setSelecionada(false);
+                                            gridArray.get(indiceOutraCarta).setCorreta(false);
                                             customGridAdapter.notifyDataSetChanged();
                                         }
                                     };
@@ -134,7 +134,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                             }
 
                         }
-                    } else if (runCount == 0 && (item != null)) {
+                    } else if (cartasAbertas == 0 && (item != null)) {
                         if (!item.isSelecionada() && !item.isCorreta()) {
                             item.setSelecionada(true);
                         }
@@ -144,7 +144,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
 
                     // While a mismatched pair waits to flip back, taps select nothing and play no
                     // animation.
-                    if (runCount < 2) {
+                    if (cartasAbertas < 2) {
                         imageViewClick.setImageBitmap(gridArray.get(position).getBitmapPlaca());
 
                         AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(GameActivity.this, R.animator.push_up_in);
@@ -271,7 +271,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                 }
                 // The counter is reset before newGame replaces gridArray. The click listener reads
                 // the field, so it works on the new cards.
-                countJogadas = 0;
+                paresEncontrados = 0;
                 newGame();
                 return true;
             default:
@@ -320,8 +320,8 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                         public void onClick(DialogInterface dialog, int id) {
                             // After the last pair's dialog, the count moves past the pair count
                             // and the final result is scheduled.
-                            if ((countJogadas * 2) == gridArray.size()) {
-                                countJogadas++;
+                            if ((paresEncontrados * 2) == gridArray.size()) {
+                                paresEncontrados++;
                                 gerarResultadoFinal();
                             }
                         }
@@ -336,8 +336,8 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
                         public void onClick(DialogInterface dialog, int id) {
                             // The count is already one past the pair count here, so this check
                             // fails and the final dialog does not repeat.
-                            if ((countJogadas * 2) == gridArray.size()) {
-                                countJogadas++;
+                            if ((paresEncontrados * 2) == gridArray.size()) {
+                                paresEncontrados++;
                                 gerarResultadoFinal();
                             }
                         }

@@ -66,7 +66,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
         // The check returns the SHOW_INTRO flag, which is true until stored otherwise, so the
         // tutorial opens on first run. The informativo is fetched only when the tutorial is not
         // shown and the caller asked for it.
-        if (checkTutorialCompleted()) {
+        if (deveExibirTutorial()) {
             final Intent i = TutorialActivity.newIntent(this, true);
             startActivity(i);
         } else {
@@ -133,7 +133,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationDrawerF
      * Returns true when the tutorial should be shown. The flag defaults to true, so a missing
      * preference counts as not yet shown.
      */
-    private boolean checkTutorialCompleted() {
+    private boolean deveExibirTutorial() {
         SharedPreferences sp = getSharedPreferences(SPSERVICOS_SHARED_PREFS, Context.MODE_PRIVATE);
 
         return sp != null ? sp.getBoolean(SHOW_INTRO_PREFS_KEY, true) : true;

@@ -109,7 +109,7 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 		List<QuestaoBean> questaoBeans = new ArrayList<>(exercicioDao.getAproveitamento(idAssunto));
 
 		if (questaoBeans.size() > 0) {
-			float porcentagemResolvida;
+			float taxaAcerto;
 			float totalQuestoesResolvidas = 0;
 			float questoesAcertadas = 0;
 			float questoesErradas = 0;
@@ -132,14 +132,14 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 			// The rate is over answered questions only, not all of them. Example: 10 questions, 4
 			// answered, 3 right gives 3 * 100 / 4 = 75.00%. When nothing is right the result is 0,
 			// so there is no 0/0 division when nothing is answered either.
-			porcentagemResolvida = questoesAcertadas != 0?(questoesAcertadas * 100) / totalQuestoesResolvidas : 0;
+			taxaAcerto = questoesAcertadas != 0?(questoesAcertadas * 100) / totalQuestoesResolvidas : 0;
 
 			// If nothing is answered, the counts come from the exam's question list instead of the
 			// stored results.
 			if (totalQuestoesResolvidas > 0.0) {
 				// String.format uses the default locale, so the decimal separator may be a comma,
 				// as in "75,00".
-				txtAproveitamento.setText("Taxa de acerto: " + String.format("%.2f", porcentagemResolvida) + "%");
+				txtAproveitamento.setText("Taxa de acerto: " + String.format("%.2f", taxaAcerto) + "%");
 				txtQuantidadeQuestoes.setText(String.valueOf(questaoBeans.size()));
 				txtTituloMenuTodasQuestoes.setText("Refazer todas as quest\u00f5es");
 				// The counters are floats, so "%.0f" prints them as whole numbers.
@@ -166,8 +166,8 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View view) {
+		switch (view.getId()){
 			case R.id.llRefazerTodas:
 				criarIntent(Constantes.TIPO_EXIBICAO_EXERCICIO, prova.getQuestoesProva());
 				break;
@@ -304,8 +304,8 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 				.show();
 	}
 
-	private void criarIntent(int tipo, List<QuestaoBean> lisQuestoesBean){
-		new LoadAndCreateIntentTask(tipo, lisQuestoesBean).execute();
+	private void criarIntent(int tipo, List<QuestaoBean> listQuestoesBean){
+		new LoadAndCreateIntentTask(tipo, listQuestoesBean).execute();
 	}
 
 	/**
@@ -347,8 +347,8 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 			// In solution mode, the beans are passed to the DAO before the intent is built.
 			// Anything it sets on them goes into the PROVA extra.
 			if (tipoExibicao == Constantes.TIPO_EXIBICAO_SOLUCAO){
-				ExercicioDao exercioDao = new ExercicioDao(getApplicationContext());
-				exercioDao.getAlternativasRespondidas(questaoBeans);
+				ExercicioDao exercicioDao = new ExercicioDao(getApplicationContext());
+				exercicioDao.getAlternativasRespondidas(questaoBeans);
 			}
 
 			if (tipoExibicao == Constantes.TIPO_EXIBICAO_EXERCICIO) {
@@ -357,8 +357,8 @@ public class MenuExerciciosActivity extends AppCompatActivity implements View.On
 					// the answer here also clears it there, before each one is passed to
 					// inserirExercicios.
 					questaoBean.setAlternativaRespondida(null);
-					ExercicioDao exercioDao = new ExercicioDao(getApplicationContext());
-					exercioDao.inserirExercicios(questaoBean);
+					ExercicioDao exercicioDao = new ExercicioDao(getApplicationContext());
+					exercicioDao.inserirExercicios(questaoBean);
 				}
 			}
 

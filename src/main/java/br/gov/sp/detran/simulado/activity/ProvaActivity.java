@@ -207,13 +207,13 @@ public class ProvaActivity extends AppCompatActivity {
      * Takes milliseconds, not seconds. Any running timer is cancelled first so only one countdown
      * ever updates the clock.
      */
-    private void startTimer(long timerSeg)
+    private void startTimer(long millisRestantes)
     {
         if (!tipoExibicao.equals(Constantes.TIPO_EXIBICAO_REFAZER)
                 && !tipoExibicao.equals(Constantes.TIPO_EXIBICAO_CONTINUAR)) {
             return;
         }
-        this.millisUntilFinished = timerSeg;
+        this.millisUntilFinished = millisRestantes;
 
         if (cdTimer != null) {
             cdTimer.cancel();
@@ -356,8 +356,8 @@ public class ProvaActivity extends AppCompatActivity {
                     // Exercises only save their answers and go to the per-topic summary. Full
                     // tests are stored as non-favourite and go to ResumoActivity.
                     if (tipoExibicao.equals(Constantes.TIPO_EXIBICAO_EXERCICIO)) {
-                        ExercicioDao don = new ExercicioDao(ProvaActivity.this);
-                        don.updateAlternativasRespondidas(prova.getQuestoesProva());
+                        ExercicioDao exercicioDao = new ExercicioDao(ProvaActivity.this);
+                        exercicioDao.updateAlternativasRespondidas(prova.getQuestoesProva());
                         classeDestino = ResumoAssuntoActivity.class;
                     } else {
                         prova.setFavorito(false);

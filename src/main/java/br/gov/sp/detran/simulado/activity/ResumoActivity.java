@@ -68,16 +68,16 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
         TextView textViewNaoResp = findViewById(R.id.textViewNaoResp);
         TextView textViewTimeRestante = findViewById(R.id.textViewTimeRestante);
 
-        Integer MINIMO_APROV = Constantes.MIN_APROVACAO;
+        Integer minimoAprovacao = Constantes.MIN_APROVACAO;
         //Se for ACC usa o mínimo para aprovação próprio da ACC
         if (prova.getCodTipoProva() == Constantes.TIPO_PROVA_ACC)
-            MINIMO_APROV = Constantes.MIN_APROVACAO_ACC;
+            minimoAprovacao = Constantes.MIN_APROVACAO_ACC;
 
 
         // Reaching the pass mark counts as approved even with unanswered questions. A failure is
         // declared only when every question was answered, and anything else is shown as not
         // concluded.
-        if (prova.getTotalAcertos() >= MINIMO_APROV) {
+        if (prova.getTotalAcertos() >= minimoAprovacao) {
             imageViewResultado.setImageResource(R.drawable.ic_aprovado);
             textViewResultado.setText(Constantes.TEXTO_APROVADO);
         } else if (prova.getTotalNaoRespondidas() == 0) {

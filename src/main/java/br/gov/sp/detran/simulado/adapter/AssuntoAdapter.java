@@ -75,8 +75,8 @@ public class AssuntoAdapter extends RecyclerView.Adapter<AssuntoAdapter.ViewHold
         });
 
         // Rows alternate colours: even positions are white and odd positions light gray.
-        int position_par = (position % 2 == 0) ? white : gray;
-        holder.itemView.setBackgroundColor(position_par);
+        int corFundo = (position % 2 == 0) ? white : gray;
+        holder.itemView.setBackgroundColor(corFundo);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class QuestoesNavAdapter extends RecyclerView.Adapter<QuestoesNavAdapter.
     public enum Mode {
         INCOMPLETA {
             @Override
-            int getBackgroundColor(int position, QuestoesNavAdapter adapter) {
+            int getBackgroundResource(int position, QuestoesNavAdapter adapter) {
                 QuestaoBean questao = adapter.data.get(position);
                 // The current question is checked first, so it is highlighted even when answered.
                 if (adapter.posQuestaoAtual.equals(position)) {
@@ -73,7 +73,7 @@ public class QuestoesNavAdapter extends RecyclerView.Adapter<QuestoesNavAdapter.
         },
         RESULTADO {
             @Override
-            int getBackgroundColor(int position, QuestoesNavAdapter adapter) {
+            int getBackgroundResource(int position, QuestoesNavAdapter adapter) {
                 QuestaoBean questao = adapter.data.get(position);
                 if (questao.getAlternativaRespondida() == null) {
                     return R.drawable.bg_round_correcao_nao_respondida;
@@ -95,7 +95,7 @@ public class QuestoesNavAdapter extends RecyclerView.Adapter<QuestoesNavAdapter.
         /**
          * Returns a drawable resource id, applied with setBackgroundResource.
          */
-        abstract int getBackgroundColor(int position, QuestoesNavAdapter adapter);
+        abstract int getBackgroundResource(int position, QuestoesNavAdapter adapter);
 
         /**
          * Only INCOMPLETA lightens the text for the current question; RESULTADO always uses one
@@ -115,7 +115,7 @@ public class QuestoesNavAdapter extends RecyclerView.Adapter<QuestoesNavAdapter.
         }
 
         private void bind(final int pos) {
-            tvNumero.setBackgroundResource(modo.getBackgroundColor(pos, QuestoesNavAdapter.this));
+            tvNumero.setBackgroundResource(modo.getBackgroundResource(pos, QuestoesNavAdapter.this));
             // The label is 1-based: position 0 shows "1".
             tvNumero.setText(String.valueOf(pos + 1));
 

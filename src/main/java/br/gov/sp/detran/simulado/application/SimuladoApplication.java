@@ -24,18 +24,18 @@ public class SimuladoApplication extends Application {
 	}
 	
 	/**
-	 * Logs an analytics event named by presistentMsg, carrying category, action and label as
+	 * Logs an analytics event named by nomeEvento, carrying category, action and label as
 	 * string parameters. It fetches the instance from the given context, so it does not depend on
 	 * this Application's field.
 	 */
-	public static void logEvent(Context context, String category, String action, String label, String presistentMsg) {
+	public static void logEvent(Context context, String category, String action, String label, String nomeEvento) {
 		Bundle bundle = new Bundle();
 		bundle.putString("category", category);
 		bundle.putString("action", action);
 		bundle.putString("label", label);
 
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-		mFirebaseAnalytics.logEvent(presistentMsg, bundle);
+		FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+		firebaseAnalytics.logEvent(nomeEvento, bundle);
 	}
 	
 }

@@ -37,7 +37,7 @@ public class ProvaDAO {
 		
 		// The pattern matches the one used when writing. An unparsable value is only logged and
 		// leaves the date unset.
-		SimpleDateFormat _dataf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		
 		// Column 3 (questoes) is skipped, so the listed items carry no questions.
@@ -52,7 +52,7 @@ public class ProvaDAO {
 			prova.setTotalNaoRespondidas(cursor.getInt(6));
 			
 			try {
-				prova.setDataRealizada(_dataf.parse(cursor.getString(7)));
+				prova.setDataRealizada(formatDB.parse(cursor.getString(7)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -78,7 +78,7 @@ public class ProvaDAO {
 		// JSON is decoded only when montarQuestoes is true.
 		Cursor cursor = bd.query("TB_PROVA", COLS, null, null, null, null, null);
 		
-		SimpleDateFormat _dataf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		
 		ProvaBean prova = null;
@@ -94,7 +94,7 @@ public class ProvaDAO {
 			prova.setTotalNaoRespondidas(cursor.getInt(6));
 			
 			try {
-				prova.setDataRealizada(_dataf.parse(cursor.getString(7)));
+				prova.setDataRealizada(formatDB.parse(cursor.getString(7)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -175,7 +175,7 @@ public class ProvaDAO {
 	
 	public ProvaBean findById(Integer id) {
 
-		SimpleDateFormat _dataf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat formatDB = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// id must not be null, because toString() is called on it.
 		Cursor cursor = bd.rawQuery("SELECT id, tipo, tempo, questoes, acertos, erros, naorespondidas, datarealizada, favorito, temporealizado from TB_PROVA WHERE id = ?", new String[] {id.toString()});
 		
@@ -193,7 +193,7 @@ public class ProvaDAO {
 			prova.setTotalNaoRespondidas(cursor.getInt(6));
 			
 			try {
-				prova.setDataRealizada(_dataf.parse(cursor.getString(7)));
+				prova.setDataRealizada(formatDB.parse(cursor.getString(7)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -210,7 +210,7 @@ public class ExerciciosFragment extends Fragment {
 		Random rng = new Random(System.nanoTime());
 		for (int i = array.length - 1; i > 0; i--) {
 			int index = rng.nextInt(i + 1);
-			Byte a = array[index];
+			byte a = array[index];
 			array[index] = array[i];
 			array[i] = a;
 		}
@@ -221,18 +221,18 @@ public class ExerciciosFragment extends Fragment {
 	 * A,B,C,D into C,A,D,B. Only four entries are read, so the list needs at least four
 	 * alternatives, and items beyond the fourth are discarded.
 	 */
-	private void order(List<AlternativaBean> alternavidas, byte[] ordem) {
+	private void order(List<AlternativaBean> alternativas, byte[] ordem) {
 
 		// Copies into a new list first, because the source is read by index while it is rebuilt.
 		List<AlternativaBean> alternativasOrdenadas = new ArrayList<AlternativaBean>(
-				alternavidas.size());
+				alternativas.size());
 
-		alternativasOrdenadas.add(alternavidas.get(ordem[0]));
-		alternativasOrdenadas.add(alternavidas.get(ordem[1]));
-		alternativasOrdenadas.add(alternavidas.get(ordem[2]));
-		alternativasOrdenadas.add(alternavidas.get(ordem[3]));
-		alternavidas.clear();
-		alternavidas.addAll(alternativasOrdenadas);
+		alternativasOrdenadas.add(alternativas.get(ordem[0]));
+		alternativasOrdenadas.add(alternativas.get(ordem[1]));
+		alternativasOrdenadas.add(alternativas.get(ordem[2]));
+		alternativasOrdenadas.add(alternativas.get(ordem[3]));
+		alternativas.clear();
+		alternativas.addAll(alternativasOrdenadas);
 	}
 
 	/**

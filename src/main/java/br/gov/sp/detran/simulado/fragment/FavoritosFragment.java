@@ -234,10 +234,9 @@ public class FavoritosFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_ajuda:
-                final AlertDialog.Builder pstBuild = new AlertDialog.Builder(getActivity());
                 // The listener does nothing, so OK just closes the dialog; since it is not
                 // cancelable, OK is the only way to close it.
-                pstBuild.setMessage("Clique e segure para excluir uma prova").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity()).setMessage("Clique e segure para excluir uma prova").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -246,8 +245,7 @@ public class FavoritosFragment extends Fragment {
             // This id is the same as the context menu's delete, but here it removes every
             // favourite after confirmation.
             case R.id.item_delete:
-                final AlertDialog.Builder pstBuild_questoes = new AlertDialog.Builder(getActivity());
-                pstBuild_questoes.setMessage("Deseja remover todas as provas favoritas?").setPositiveButton("Sim", dialogClickListenerRemoverAll).setNegativeButton("Não", dialogClickListenerRemoverAll).show();
+                new AlertDialog.Builder(getActivity()).setMessage("Deseja remover todas as provas favoritas?").setPositiveButton("Sim", dialogClickListenerRemoverAll).setNegativeButton("Não", dialogClickListenerRemoverAll).show();
 
                 return true;
         }

@@ -44,7 +44,7 @@ public class GraficoAssuntoFragment extends Fragment {
         chart = v.findViewById(R.id.chart);
         chart.setOnValueTouchListener(new ValueTouchListener());
         generateData();
-        ocultarMes(v);
+        ocultarLegendasVazias(v);
         return v;
     }
 
@@ -85,7 +85,7 @@ public class GraficoAssuntoFragment extends Fragment {
         chart.setPieChartData(data);
     }
 
-    public void ocultarMes(View v) {
+    public void ocultarLegendasVazias(View v) {
         // Hides legend rows for categories that have no slice, matching the skip in generateData.
         if (valoresGrafico[0] == 0) {
             v.findViewById(R.id.lLinearCorreta).setVisibility(View.GONE);
@@ -101,9 +101,9 @@ public class GraficoAssuntoFragment extends Fragment {
     private List<QuestaoBean> montarQuestoesCorretas() {
         List<QuestaoBean> lQuestoesCorretas = new ArrayList<>();
         for (int i = 0; i < prova.getQuestoesProva().size(); i++) {
-            QuestaoBean questoesBean = prova.getQuestoesProva().get(i);
-            if (questoesBean.getAlternativaRespondida() == (questoesBean.getAlternativaCorreta())) {
-                lQuestoesCorretas.add(questoesBean);
+            QuestaoBean questao = prova.getQuestoesProva().get(i);
+            if (questao.getAlternativaRespondida() == (questao.getAlternativaCorreta())) {
+                lQuestoesCorretas.add(questao);
             }
         }
         return lQuestoesCorretas;
@@ -113,11 +113,11 @@ public class GraficoAssuntoFragment extends Fragment {
     private List<QuestaoBean> montarQuestoesIncorretas() {
         List<QuestaoBean> lQuestoesIncorretas = new ArrayList<>();
         for (int i = 0; i < prova.getQuestoesProva().size(); i++) {
-            QuestaoBean questoesBean = prova.getQuestoesProva().get(i);
+            QuestaoBean questao = prova.getQuestoesProva().get(i);
             // Counts only answered questions whose answer differs from the correct one; unanswered
             // ones go to montarNaoRespondidas.
-            if (questoesBean.getAlternativaRespondida() != null && questoesBean.getAlternativaRespondida() != (questoesBean.getAlternativaCorreta())) {
-                lQuestoesIncorretas.add(questoesBean);
+            if (questao.getAlternativaRespondida() != null && questao.getAlternativaRespondida() != (questao.getAlternativaCorreta())) {
+                lQuestoesIncorretas.add(questao);
             }
         }
         return lQuestoesIncorretas;
@@ -125,15 +125,15 @@ public class GraficoAssuntoFragment extends Fragment {
     }
 
     private List<QuestaoBean> montarNaoRespondidas() {
-        List<QuestaoBean> lQuestoesNaosRespondidas = new ArrayList<>();
+        List<QuestaoBean> lQuestoesNaoRespondidas = new ArrayList<>();
         for (int i = 0; i < prova.getQuestoesProva().size(); i++) {
-            QuestaoBean questoesBean = prova.getQuestoesProva().get(i);
+            QuestaoBean questao = prova.getQuestoesProva().get(i);
             // A null answer means the question was not answered.
-            if (questoesBean.getAlternativaRespondida() == null) {
-                lQuestoesNaosRespondidas.add(questoesBean);
+            if (questao.getAlternativaRespondida() == null) {
+                lQuestoesNaoRespondidas.add(questao);
             }
         }
-        return lQuestoesNaosRespondidas;
+        return lQuestoesNaoRespondidas;
 
     }
 

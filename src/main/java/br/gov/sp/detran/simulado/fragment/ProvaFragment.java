@@ -85,21 +85,21 @@ public class ProvaFragment extends Fragment {
 
 			Integer totalQuestoes = prova.getQuestoesProva().size();
 
-			ProvaActivity a = (ProvaActivity) getActivity();
+			ProvaActivity provaActivity = (ProvaActivity) getActivity();
 
-			Integer questaoAtual = a.getQuestaoCorrente();
+			Integer questaoAtual = provaActivity.getQuestaoCorrente();
 
 			// Clamps the activity's index into 0..total-1 and writes it back. With 10 questions,
 			// -1 becomes 0 and 12 becomes 9. On the last question the next arrow is hidden.
 			if(questaoAtual < 1){
 				questaoAtual = 0;
-				a.setQuestaoCorrente(questaoAtual);
+				provaActivity.setQuestaoCorrente(questaoAtual);
 				imgBtnAnterior.setImageResource(R.drawable.arrow_left_inactive);
 				imgBtnProximo.setImageResource(R.drawable.arrow_right);
 				imgBtnProximo.setVisibility(View.VISIBLE);
 			} else if(questaoAtual >= totalQuestoes - 1){
 				questaoAtual = totalQuestoes - 1;
-				a.setQuestaoCorrente(questaoAtual);
+				provaActivity.setQuestaoCorrente(questaoAtual);
 				imgBtnProximo.setImageResource(R.drawable.arrow_right_inactive);
 				imgBtnProximo.setVisibility(View.INVISIBLE);
 				imgBtnAnterior.setImageResource(R.drawable.arrow_left);
@@ -201,8 +201,8 @@ public class ProvaFragment extends Fragment {
 				if (questaoBean.getNomeAssunto() == null) {
 					Helper.calcularResumoProvaPorAssunto(getActivity(), prova);
 				} else {
-					a.textViewNomeAssunto.setVisibility(View.VISIBLE);
-					a.textViewNomeAssunto.setText(Helper.replaceLowerToUpperAssunto(questaoBean.getNomeAssunto()));
+					provaActivity.textViewNomeAssunto.setVisibility(View.VISIBLE);
+					provaActivity.textViewNomeAssunto.setText(Helper.replaceLowerToUpperAssunto(questaoBean.getNomeAssunto()));
 				}
 
 				rbAlternativa1.setClickable(false);

@@ -47,13 +47,13 @@ public class Helper {
     public static List<QuestaoBean> fromJson(String jsonString) {
         // The anonymous TypeToken subclass keeps the generic element type, so Gson builds
         // QuestaoBean items rather than maps.
-        Type listOfMyClassObject = new TypeToken<ArrayList<QuestaoBean>>() {
+        Type tipoListaQuestoes = new TypeToken<ArrayList<QuestaoBean>>() {
         }.getType();
-        return new Gson().fromJson(jsonString, listOfMyClassObject);
+        return new Gson().fromJson(jsonString, tipoListaQuestoes);
     }
 
-    public static String toJson(List<QuestaoBean> Object) {
-        return new Gson().toJson(Object);
+    public static String toJson(List<QuestaoBean> questoes) {
+        return new Gson().toJson(questoes);
     }
 
     public static AlertDialog gerarMensagem(Context context, String mensagem, String titulo, String txtBotao, DialogInterface.OnClickListener listener) {
@@ -110,11 +110,11 @@ public class Helper {
         int acertos = 0;
         int erros = 0;
         int naoRespondidas = 0;
-        for (QuestaoBean questoesPro : questoesProva) {
+        for (QuestaoBean questao : questoesProva) {
             // Both null and 0 count as unanswered.
-            if (questoesPro.getAlternativaRespondida() == null || questoesPro.getAlternativaRespondida() == 0) {
+            if (questao.getAlternativaRespondida() == null || questao.getAlternativaRespondida() == 0) {
                 naoRespondidas++;
-            } else if (questoesPro.getAlternativaRespondida() == questoesPro.getAlternativaCorreta()) {
+            } else if (questao.getAlternativaRespondida() == questao.getAlternativaCorreta()) {
                 acertos++;
             } else {
                 erros++;
@@ -125,10 +125,10 @@ public class Helper {
         provaBean.setTotalNaoRespondidas(naoRespondidas);
     }
 
-    public static String getAbsolutePathAssets(String string, InputStream isAsset) {
+    public static String getAbsolutePathAssets(String nomeArquivo, InputStream isAsset) {
         File fileResult = null;
         try {
-            fileResult = new File(getDefaultDir(), string);
+            fileResult = new File(getDefaultDir(), nomeArquivo);
             OutputStream oStream = new FileOutputStream(fileResult);
             copyFile(isAsset, oStream);
             isAsset.close();
@@ -142,10 +142,10 @@ public class Helper {
         return fileResult.getAbsolutePath();
     }
 
-    public static File getFileFromAssets(String string, InputStream isAsset) {
+    public static File getFileFromAssets(String nomeArquivo, InputStream isAsset) {
         File fileResult = null;
         try {
-            fileResult = new File(getDefaultDir(), string);
+            fileResult = new File(getDefaultDir(), nomeArquivo);
             OutputStream oStream = new FileOutputStream(fileResult);
             copyFile(isAsset, oStream);
             isAsset.close();
@@ -158,10 +158,10 @@ public class Helper {
     }
 
 
-    public static File getFileFromAssets(Context context, String string, InputStream isAsset) {
+    public static File getFileFromAssets(Context context, String nomeArquivo, InputStream isAsset) {
         File fileResult = null;
         try {
-            fileResult = getDefaultDir(context, string);
+            fileResult = getDefaultDir(context, nomeArquivo);
             OutputStream oStream = new BufferedOutputStream(new FileOutputStream(fileResult));
             copyFile(isAsset, oStream);
             isAsset.close();
@@ -277,13 +277,13 @@ public class Helper {
     private static List<AssuntoBean> carregarAssuntos(Context context) {
         List<String[]> resultCsv = readCsv(context, "csv/tb_assunto.csv");
         List<AssuntoBean> assuntos = new ArrayList<>();
-        for (String[] setico : resultCsv) {
+        for (String[] linha : resultCsv) {
             AssuntoBean assuntoBean = new AssuntoBean();
             // Columns are 0 = code, 1 = name and 2 = description. A non-numeric code throws
             // NumberFormatException.
-            assuntoBean.setCodAssunto(Integer.parseInt(setico[0]));
-            assuntoBean.setNomeAssunto(setico[1]);
-            assuntoBean.setDescricaoAssunto(setico[2]);
+            assuntoBean.setCodAssunto(Integer.parseInt(linha[0]));
+            assuntoBean.setNomeAssunto(linha[1]);
+            assuntoBean.setDescricaoAssunto(linha[2]);
             assuntos.add(assuntoBean);
         }
         return assuntos;
@@ -292,17 +292,17 @@ public class Helper {
 
     private static List<QuestaoBean> carregarQuestoes(Context context) {
         List<String[]> resultCsv = readCsv(context, "csv/tb_questao.csv");
-        List<QuestaoBean> assuntos = new ArrayList<>();
-        for (String[] setico : resultCsv) {
+        List<QuestaoBean> questoes = new ArrayList<>();
+        for (String[] linha : resultCsv) {
             QuestaoBean questaoBean = new QuestaoBean();
             // Only columns 0, 2, 3 and 4 are read. Column 1 is ignored.
-            questaoBean.setCodQuestao(Integer.parseInt(setico[0]));
-            questaoBean.setCodAssunto(Integer.parseInt(setico[2]));
-            questaoBean.setPergunta(setico[3]);
-            questaoBean.setAlternativaCorreta(Integer.parseInt(setico[4]));
-            assuntos.add(questaoBean);
+            questaoBean.setCodQuestao(Integer.parseInt(linha[0]));
+            questaoBean.setCodAssunto(Integer.parseInt(linha[2]));
+            questaoBean.setPergunta(linha[3]);
+            questaoBean.setAlternativaCorreta(Integer.parseInt(linha[4]));
+            questoes.add(questaoBean);
         }
-        return assuntos;
+        return questoes;
     }
 
     public static void calcularResumoProvaPorAssunto(Context context, ProvaBean provaBean) {
@@ -310,21 +310,21 @@ public class Helper {
         // carry over from earlier calls.
         List<AssuntoBean> assuntos = carregarAssuntos(context);
         List<QuestaoBean> questoes = carregarQuestoes(context);
-        for (QuestaoBean questoesPro : provaBean.getQuestoesProva()) {
+        for (QuestaoBean questao : provaBean.getQuestoesProva()) {
             // codAssunto must be filled from the CSV before the subject loop below, because the
             // match depends on it.
-            fillCodAssunto(questoesPro,questoes);
+            fillCodAssunto(questao,questoes);
             for (AssuntoBean assuntoBean : assuntos) {
-                if (assuntoBean.getCodAssunto().equals(questoesPro.getCodAssunto())) {
+                if (assuntoBean.getCodAssunto().equals(questao.getCodAssunto())) {
                     // The list is created only on the first matching question, so a null list
                     // means the subject got no questions.
                     if (assuntoBean.getQuestaoBeans() == null) {
                         assuntoBean.setQuestaoBeans(new ArrayList<QuestaoBean>());
                     }
-                    questoesPro.setNomeAssunto(assuntoBean.getNomeAssunto());
-                    assuntoBean.getQuestaoBeans().add(questoesPro);
-                    if (questoesPro.getAlternativaRespondida() != null && questoesPro.getAlternativaRespondida() != 0
-                            && questoesPro.getAlternativaRespondida() == questoesPro.getAlternativaCorreta()) {
+                    questao.setNomeAssunto(assuntoBean.getNomeAssunto());
+                    assuntoBean.getQuestaoBeans().add(questao);
+                    if (questao.getAlternativaRespondida() != null && questao.getAlternativaRespondida() != 0
+                            && questao.getAlternativaRespondida() == questao.getAlternativaCorreta()) {
                         assuntoBean.setTotalAcertosPorAssunto(assuntoBean.getTotalAcertosPorAssunto() + 1);
                     }
                     assuntoBean.setTotalQuestoesPorAssunto(assuntoBean.getTotalQuestoesPorAssunto() + 1);
@@ -344,16 +344,16 @@ public class Helper {
     /**
      * Preenche o codQuestao e o codAssunto da questao a partir das questoes carregadas do CSV
      * @param questaoBean Questao para ser preenchido seu assunto.
-     * @param assuntos Questoes carregadas do CSV
+     * @param questoesCsv Questoes carregadas do CSV
      */
-    private static void fillCodAssunto(QuestaoBean questaoBean, List<QuestaoBean> assuntos) {
-        for(QuestaoBean questoes : assuntos){
+    private static void fillCodAssunto(QuestaoBean questaoBean, List<QuestaoBean> questoesCsv) {
+        for(QuestaoBean questaoCsv : questoesCsv){
             // Questions are matched on the code of their first alternative, so every question must
             // have at least one alternative. A question with no CSV match keeps its current
             // codQuestao and codAssunto.
-            if(questaoBean.getAlternativaBeans().get(0).getCodQuestao().equals(questoes.getCodQuestao())){
-                questaoBean.setCodQuestao(questoes.getCodQuestao());
-                questaoBean.setCodAssunto(questoes.getCodAssunto());
+            if(questaoBean.getAlternativaBeans().get(0).getCodQuestao().equals(questaoCsv.getCodQuestao())){
+                questaoBean.setCodQuestao(questaoCsv.getCodQuestao());
+                questaoBean.setCodAssunto(questaoCsv.getCodAssunto());
                 break;
             }
         }
