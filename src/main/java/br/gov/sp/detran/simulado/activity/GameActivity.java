@@ -159,7 +159,7 @@ public class GameActivity extends AppCompatActivity implements InformacoesPlacaI
     private void newGame() {
         // A preview or flip-back still pending belongs to the previous game's cards.
         handler.removeCallbacksAndMessages(null);
-        gridArray = new ArrayList();
+        gridArray = new ArrayList<>();
         String[] imagesArray = {};
         try {
             imagesArray = this.getAssets().list("image/placas");

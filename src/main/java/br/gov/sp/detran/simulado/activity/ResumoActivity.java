@@ -207,9 +207,8 @@ public class ResumoActivity extends AppCompatActivity implements View.OnClickLis
     private String getShareText() {
         // For example, 25 correct out of 30 questions gives "Acertei 25 de 30 em " followed by the
         // type title.
-        String msg = "Acertei " + prova.getTotalAcertos() + " de " +
+        return "Acertei " + prova.getTotalAcertos() + " de " +
                 prova.getQuestoesProva().size() + " em " + title(prova.getCodTipoProva());
-        return msg;
     }
 
     private String title(int cod) {

@@ -21,12 +21,9 @@ public class TextPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        TextFragment textFragment;
-
         // Fragments are built on demand from the id at that position. The state adapter may
         // destroy and rebuild them.
-        textFragment = TextFragment.newInstance(infosTextIds[position]);
-        return textFragment;
+        return TextFragment.newInstance(infosTextIds[position]);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CoreDao extends SQLiteOpenHelper {
 		// The statements run in order. An SQLiteException stops the remaining ones and is only
 		// logged, never rethrown.
 		try {
-			db.execSQL(this.createTableProva().toString());
-			db.execSQL(this.createTableExercicio().toString());
+			db.execSQL(this.createTableProva());
+			db.execSQL(this.createTableExercicio());
 			db.execSQL(this.createTablesOrdemAlternativasSql());
 			db.execSQL(this.createTablesOrdemQuestoesSql());
 		} catch (SQLiteException e) {
@@ -46,15 +46,14 @@ public class CoreDao extends SQLiteOpenHelper {
 			db.execSQL(createTablesOrdemQuestoesSql());
 		}
 		if (newVersion >= 2) {
-			db.execSQL(this.createTableExercicio().toString());
+			db.execSQL(this.createTableExercicio());
 		}
 	}
 
 	/**
-	 * Returns a StringBuilder typed as Object, so callers must call toString(). It has no IF NOT
-	 * EXISTS, so it is only run from onCreate.
+	 * It has no IF NOT EXISTS, so it is only run from onCreate.
 	 */
-	private Object createTableProva() {
+	private String createTableProva() {
 		StringBuilder sql = new StringBuilder();
 		sql.append("CREATE TABLE " + "TB_PROVA");
 		sql.append(" (id INTEGER PRIMARY KEY, ");
@@ -68,10 +67,10 @@ public class CoreDao extends SQLiteOpenHelper {
 		sql.append("  favorito INTEGER NULL,");
 		sql.append("  temporealizado TEXT NULL");
 		sql.append(");");
-		return sql;
+		return sql.toString();
 	}
 
-	private Object createTableExercicio() {
+	private String createTableExercicio() {
 		StringBuilder sql = new StringBuilder();
 		sql.append("CREATE TABLE IF NOT EXISTS " + "TB_EXERCICIO");
 		sql.append(" (_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
@@ -81,7 +80,7 @@ public class CoreDao extends SQLiteOpenHelper {
 		sql.append("  alter_selecionada INTEGER NULL,");
 		sql.append("  datarealizada DATETIME NULL");
 		sql.append(");");
-		return sql;
+		return sql.toString();
 	}
 
 	private String createTablesOrdemAlternativasSql() {

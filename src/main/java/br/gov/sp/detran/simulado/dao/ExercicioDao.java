@@ -221,11 +221,9 @@ public class ExercicioDao {
 	}
 
 	public void getAlternativasRespondidas(List<QuestaoBean> questoes) {
-		int altResp;
 		for (QuestaoBean q: questoes) {
 			// Uses the private variant so the connection stays open until the loop ends.
-			altResp = getAlternativaRespondidaPrivate(q.getCodAssunto(), q.getCodQuestao());
-			q.setAlternativaRespondida(altResp);
+			q.setAlternativaRespondida(getAlternativaRespondidaPrivate(q.getCodAssunto(), q.getCodQuestao()));
 		}
 		bd.close();
 	}

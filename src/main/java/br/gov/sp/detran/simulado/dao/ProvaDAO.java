@@ -58,7 +58,7 @@ public class ProvaDAO {
 			}
 			
 			// Only 1 counts as a favourite; NULL reads as 0.
-			prova.setFavorito((cursor.getInt(8) == 1 ? true : false));
+			prova.setFavorito(cursor.getInt(8) == 1);
 			prova.setTempoRealizado(cursor.getString(9));
 			
 			result.add(prova);
@@ -101,7 +101,7 @@ public class ProvaDAO {
 			
 			prova.setTempoRealizado(cursor.getString(9));
 			
-			prova.setFavorito((cursor.getInt(8) == 1 ? true : false));
+			prova.setFavorito(cursor.getInt(8) == 1);
 				
 			if (prova.getFavorito())
 				result.add(prova);
@@ -198,7 +198,7 @@ public class ProvaDAO {
 				e.printStackTrace();
 			}
 			
-			prova.setFavorito((cursor.getInt(8) == 1 ? true : false));
+			prova.setFavorito(cursor.getInt(8) == 1);
 			prova.setTempoRealizado(cursor.getString(9));
 		}
 		

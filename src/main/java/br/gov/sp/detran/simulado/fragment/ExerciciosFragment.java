@@ -423,16 +423,15 @@ public class ExerciciosFragment extends Fragment {
 		int id = item.getItemId();
 		if (id == R.id.viewGrafico) {
 
-			ExercicioDao resumoProvaDao = new ExercicioDao(getActivity());
-			int[] respondidas = resumoProvaDao
+			int[] respondidas = new ExercicioDao(getActivity())
 					.countQuestoesCorretasIncorretas();
 
 			// Unanswered is the total minus correct and incorrect: 120 - (30 + 10) = 80.
-			int QuantQuestoesNaoRespondidas = qtdeQuestoes
+			int quantQuestoesNaoRespondidas = qtdeQuestoes
 					- (respondidas[0] + respondidas[1]);
 
 			// The chart receives the values in the order correct, incorrect, unanswered.
-			float[] valores = { respondidas[0], respondidas[1], QuantQuestoesNaoRespondidas };
+			float[] valores = { respondidas[0], respondidas[1], quantQuestoesNaoRespondidas };
 
 			Intent intent = new Intent(getActivity(),
 					GraficoAssuntoActivity.class);

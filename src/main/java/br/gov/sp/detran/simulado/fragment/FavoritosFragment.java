@@ -141,7 +141,6 @@ public class FavoritosFragment extends Fragment {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    listViewFavoritos.getCheckedItemPosition();
                     ProvaDAO dao = new ProvaDAO(listViewFavoritos.getContext());
                     // Favourites are re-read from the DAO, replacing the field, and each is
                     // unflagged and saved one at a time.
@@ -164,8 +163,7 @@ public class FavoritosFragment extends Fragment {
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-            MenuInflater inflater = mode.getMenuInflater();
-            inflater.inflate(R.menu.favorito_context, menu);
+            mode.getMenuInflater().inflate(R.menu.favorito_context, menu);
             return true;
         }
 

@@ -202,7 +202,7 @@ public class HistoricoFragment extends Fragment {
 
 			startActivity(intent);
 		}
-	};
+	}
 
 	private final AdapterView.OnItemClickListener mOnClickListenerProva = new AdapterView.OnItemClickListener() {
 
@@ -338,6 +338,6 @@ public class HistoricoFragment extends Fragment {
 
 				mode.finish();
 			}
-		};
+		}
 	};
 }

@@ -52,9 +52,8 @@ public class ProvaFragment extends Fragment {
 			bindScreen(rootView);
 		} catch (NullPointerException ex) {
 			Log.e("ProvaFragment", ex.getMessage(), ex);
-			String MSG_ERRO = "ERRO AO EXIBIR QUESTOES!";
 			AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
-			builder.setMessage(MSG_ERRO).setCancelable(false)
+			builder.setMessage("ERRO AO EXIBIR QUESTOES!").setCancelable(false)
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
@@ -283,8 +282,7 @@ public class ProvaFragment extends Fragment {
 				trD.setOnClickListener(new CheckOnClickListener(rbAlternativa4));
 			}
 		} else{
-			String MSG_ERRO = "ERRO AO EXIBIR QUESTOES!";
-			new AlertDialog.Builder(view.getContext()).setMessage(MSG_ERRO).setCancelable(false)
+			new AlertDialog.Builder(view.getContext()).setMessage("ERRO AO EXIBIR QUESTOES!").setCancelable(false)
 					.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
@@ -294,7 +292,7 @@ public class ProvaFragment extends Fragment {
 							}).show();
 		}
 
-	};
+	}
 
 	public static ProvaFragment newInstance(Integer tipoExibicao){
 

@@ -71,7 +71,6 @@ public class Helper {
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
-                Drawable drawable;
                 String nomeImagem;
                 // The img source must contain "?imagem=/". The text after it, with every "'/>"
                 // removed, is the asset path. For example, "x?imagem=/placas/a.png'/>" gives
@@ -79,8 +78,7 @@ public class Helper {
                 nomeImagem = source.split("\\?imagem=/")[1].replaceAll("\\'/>", "");
                 Bitmap bitmap = getBitmapFromAsset(context, nomeImagem);
                 ImageSpan imageSpan = new ImageSpan(context, bitmap);
-                drawable = imageSpan.getDrawable();
-                return drawable;
+                return imageSpan.getDrawable();
             }
 
         };
